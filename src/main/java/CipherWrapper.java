@@ -6,9 +6,9 @@
  */
 public final class CipherWrapper{
     // шифровщик
-    private org.bouncycastle.crypto.g cipher;
+    private org.bouncycastle.crypto.BufferedBlockCipher cipher;
     // параметр ключа
-    private org.bouncycastle.crypto.params.b key;
+    private org.bouncycastle.crypto.params.KeyParameter key;
 
     /**
      * <p>Создает шифровщик на основании переданных байтов</p>
@@ -16,11 +16,11 @@ public final class CipherWrapper{
      * @param keyBytes Байты ключа
      */
     private CipherWrapper (byte[] keyBytes){
-        cipher=new org.bouncycastle.crypto.modes.b(
-         new org.bouncycastle.crypto.modes.a(
-         new org.bouncycastle.crypto.engines.a()));
+        cipher=new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(
+         new org.bouncycastle.crypto.modes.CBCBlockCipher(
+         new org.bouncycastle.crypto.engines.DESEngine()));
 
-        key=new org.bouncycastle.crypto.params.b(keyBytes);
+        key=new org.bouncycastle.crypto.params.KeyParameter(keyBytes);
      }
 
     /**
@@ -37,13 +37,13 @@ public final class CipherWrapper{
      *
      * @param in Данные для обработки
      * @return Результат обработки
-     * @throws org.bouncycastle.crypto.b
+     * @throws org.bouncycastle.crypto.InvalidCipherTextException
      */
-    private byte[] doFinal (byte[] in) throws org.bouncycastle.crypto.b{
+    private byte[] doFinal (byte[] in) throws org.bouncycastle.crypto.InvalidCipherTextException{
             // буфер максимально возможного размера результата
-            byte[] out =new byte[cipher.a(in.length)];
-            int n1 =cipher.a(in,0,in.length,out,0);
-            int n2 =cipher.a(out,n1);
+            byte[] out =new byte[cipher.getOutputSize(in.length)];
+            int n1 =cipher.processBytes(in,0,in.length,out,0);
+            int n2 =cipher.doFinal(out,n1);
             // обрезать буфер до фактической длины результата
             if (n1+n2<out.length){
                 byte[] tmp = new byte[n1+n2];
@@ -58,14 +58,14 @@ public final class CipherWrapper{
      *
      * @param in Байты для зашифровки
      * @return Зашифрованные байты
-     * @throws org.bouncycastle.crypto.b
+     * @throws org.bouncycastle.crypto.InvalidCipherTextException
      */
-    private synchronized byte[] encryptBytes(byte[] in) throws org.bouncycastle.crypto.b{
+    private synchronized byte[] encryptBytes(byte[] in) throws org.bouncycastle.crypto.InvalidCipherTextException{
 
         if (in==null || in.length==0){
             return new byte[0];
             }
-            cipher.a(true,key);
+            cipher.init(true,key);
             return doFinal(in);
         }
 
@@ -74,9 +74,9 @@ public final class CipherWrapper{
      *
      * @param text Символьная строка для шифрования
      * @return Зашифрованные байты
-     * @throws org.bouncycastle.crypto.b
+     * @throws org.bouncycastle.crypto.InvalidCipherTextException
      */
-    public final byte[] encryptText(String text) throws org.bouncycastle.crypto.b {
+    public final byte[] encryptText(String text) throws org.bouncycastle.crypto.InvalidCipherTextException {
         if (text == null || text.length() == 0) {
            return new byte[0];
         }
@@ -89,15 +89,15 @@ public final class CipherWrapper{
      *
      * @param in байты для разшифровки
      * @return разшифрованные байты
-     * @throws org.bouncycastle.crypto.b
+     * @throws org.bouncycastle.crypto.InvalidCipherTextException
      */
-    private synchronized byte[] decryptBytes(byte[] in) throws org.bouncycastle.crypto.b{
+    private synchronized byte[] decryptBytes(byte[] in) throws org.bouncycastle.crypto.InvalidCipherTextException{
 
         if (in==null|| in.length==0){
             return new byte[0];
          }
 
-        cipher.a(false,key);
+        cipher.init(false,key);
         return doFinal(in);
     }
 
@@ -106,9 +106,9 @@ public final class CipherWrapper{
      *
      * @param in байты для расшифровки
      * @return Расшифрованные данные в виде символьной строки
-     * @throws org.bouncycastle.crypto.b
+     * @throws org.bouncycastle.crypto.InvalidCipherTextException
      */
-    public final String decryptText(byte[] in) throws org.bouncycastle.crypto.b{
+    public final String decryptText(byte[] in) throws org.bouncycastle.crypto.InvalidCipherTextException{
         if (in==null||in.length==0){
             return "";
         }

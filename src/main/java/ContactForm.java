@@ -181,7 +181,7 @@ public final class ContactForm extends Form implements CommandListener, ItemStat
 					+ "для ввода."
 					+ "Контакты с одинаковыми именами и фамилиями не создаются.";
 			
-			AlertHelper.showText(messageText);
+			AlertHelper.showHelp(messageText);
 		}
 		
 		// Обработка нажатия кнопки отмены

@@ -74,7 +74,7 @@ public final class JournalScreen extends List
             // Loop through all the records and fill the field arrays and the list.
             while (enumr.hasNextElement()) {
                 byte[] record = enumr.nextRecord();
-                String text = XorCipher.xorDecrypt(findContactPhone(RecordCodec.decodeNumber(record)),
+                String text = XorCipher.xorDecrypt(findContactPassword(RecordCodec.decodeNumber(record)),
                         RecordCodec.decodeText(record));
                 messageFields[messagefieldindex] = text;
                 messageFields[messagefieldindex + 1] = findContactName(RecordCodec.decodeNumber(record));
@@ -183,8 +183,8 @@ public final class JournalScreen extends List
         return fields;
     }
 
-    // Returns the stored phone of the contact matching the number, or "0".
-    private String findContactPhone(String number) {
+    // Returns the password of the contact matching the number, or "0".
+    private String findContactPassword(String number) {
         String phone = null;
         RecordStore rs = null;
         try {
@@ -205,7 +205,7 @@ public final class JournalScreen extends List
             while (enumr.hasNextElement()) {
                 byte[] record = enumr.nextRecord();
                 if (matchesNumber(number, RecordCodec.decodePhone(record))) {
-                    phone = RecordCodec.decodePhone(record);
+                    phone = RecordCodec.decodeCity(record);
                     return phone;
                 }
             }

@@ -83,7 +83,7 @@ implements CommandListener, ItemCommandListener {
         try {
             store = new AttributeStore();
             String login = store.getAttribute("SaveLogin");
-            if (login == null) {
+            if (login == null || login.equals("")) {
                 boolean[] value = { false };
                 saveLoginChoice.setSelectedFlags(value);
             } else {
@@ -172,7 +172,7 @@ implements CommandListener, ItemCommandListener {
                 byte[] cryptedString = new byte[0];
                 try {
                     cryptedString = cipherWrapper.encryptText(loginField.getString());
-                } catch (org.bouncycastle.crypto.b e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 }
                 try {
                     AttributeStore store = new AttributeStore();
@@ -194,7 +194,7 @@ implements CommandListener, ItemCommandListener {
                 byte[] cryptedString = new byte[0];
                 try {
                     cryptedString = cipherWrapper.encryptText(loginField.getString());
-                } catch (org.bouncycastle.crypto.b e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 }
                 
                 String cryptedStringStr = new String(cryptedString);

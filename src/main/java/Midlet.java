@@ -219,6 +219,9 @@ implements CommandListener, MessageListener, Runnable {
 			AlertHelper.showHelp( menuHelp);
 		} else if( c == newMessageCommand) {
 			openContacts();
+		} else if( c == settingsCommand ) {
+			settingsForm = new SettingsForm();
+			Display.getDisplay( instance ).setCurrent( settingsForm );
 		} else if( c == readCommand) {
 			messagesForm = new MessagesForm("Сообщения");
 			Display.getDisplay( instance ).setCurrent( messagesForm );

@@ -1,4 +1,4 @@
-import org.bouncycastle.crypto.b;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * <p>Класс шифрует и кодирует данные контакта (имя, фамилию,
@@ -68,7 +68,7 @@ final class RecordCodec
         try {
             // Зашифровать
             result=cipher.encryptText(sb.toString());
-          } catch  (b acb) {
+          } catch  (InvalidCipherTextException acb) {
           }
         return result;
      }
@@ -89,7 +89,7 @@ final class RecordCodec
         try {
           // Получить первые 100 символов (имя)
           name=aesCipher.decryptText(rec).substring(0,100).trim();
-        }catch (b acb){
+        }catch (InvalidCipherTextException acb){
             }
         return name;
      }
@@ -111,7 +111,7 @@ final class RecordCodec
             // Получить первые 100 символов после имени (фамилию)
             surname=aesCipher.decryptText(rec).
              substring(100,200).trim();
-          } catch  (b acb){
+          } catch  (InvalidCipherTextException acb){
             }
         return surname;
      }
@@ -134,7 +134,7 @@ final class RecordCodec
             // Получить 100 символов после фамилии (номер телефона)
             number=aesCipher.decryptText(rec).
              substring(200,300).trim();
-          } catch  (b acb){
+          } catch  (InvalidCipherTextException acb){
             }
 
         return number;
@@ -159,7 +159,7 @@ final class RecordCodec
             // Получить 100 символов после номера телефона (город)
             number=aesCipher.decryptText(rec).
              substring(300,400).trim();
-          } catch  (b acb) {
+          } catch  (InvalidCipherTextException acb) {
             }
 
         return number;
@@ -184,7 +184,7 @@ final class RecordCodec
             // Получить последние 100 символов (флаг записи)
             flag=aesCipher.decryptText(rec).
              substring(400,500).trim();
-          } catch  (b acb){
+          } catch  (InvalidCipherTextException acb){
             }
 
         return flag;
@@ -221,7 +221,7 @@ final class RecordCodec
         try {
             // Зашифровать
             result=cipher.encryptText(sb.toString());
-          } catch  (b acb)
+          } catch  (InvalidCipherTextException acb)
           {
           }
         return result;
@@ -244,7 +244,7 @@ final class RecordCodec
         try {
           // Получить первые 200 символов (текст)
           name=aesCipher.decryptText(rec).substring(0,200).trim();
-        }catch (b acb) {
+        }catch (InvalidCipherTextException acb) {
             }
         return name;
      }
@@ -266,7 +266,7 @@ final class RecordCodec
         try {
             // Получить 150 символов после текста (номер)
             surname=aesCipher.decryptText(rec).substring(200,350).trim();
-          } catch  (b acb) {
+          } catch  (InvalidCipherTextException acb) {
             }
         return surname;
      }
@@ -288,7 +288,7 @@ final class RecordCodec
         try {
             // Получить 50 символов после номера (флаг)
             surname=aesCipher.decryptText(rec).substring(350,400).trim();
-          } catch  (b acb) {
+          } catch  (InvalidCipherTextException acb) {
             }
         return surname;
     }
@@ -310,7 +310,7 @@ final class RecordCodec
         try {
             // Получить последние 10 символов (направление)
             dir=aesCipher.decryptText(rec).substring(400,410).trim();
-          } catch  (b acb) {
+          } catch  (InvalidCipherTextException acb) {
             }
         return dir;
      }

@@ -459,7 +459,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 		{
 			encryptedloginStrings = cipher.encryptText(this.loginField.getString());
 		}
-		catch (org.bouncycastle.crypto.b ex)
+		catch (org.bouncycastle.crypto.InvalidCipherTextException ex)
 		{
 		}
 		try
@@ -486,14 +486,13 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 			// перечисление всех записей в БД
 			RecordEnumeration re = recordStore.enumerateRecords(null, new ContactComparator(3), false);
 			// The loop runs messageCount passes, four per message record. Each pass deletes the
-			// records around the enumeration cursor, and any id that no longer exists is ignored.
+			// next record of the enumeration; once none is left, the passes are ignored.
 			if (recordStoreName.equals("Messages"))
 			{
 				for (int i = 0; i < messageCount; i++)
 				{
 					try
 					{
-						recordStore.deleteRecord(re.previousRecordId());
 						recordStore.deleteRecord(re.nextRecordId());
 					}
 					catch (InvalidRecordIDException ex)
@@ -507,7 +506,6 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 				{
 					try
 					{
-						recordStore.deleteRecord(re.previousRecordId());
 						recordStore.deleteRecord(re.nextRecordId());
 					}
 					catch (InvalidRecordIDException ex)

@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+// Jobs 1 and 2: first start and later logins.
+public class LoginTest {
+
+    @Test
+    public void firstStartStoresLoginAndOpensMenu() throws Exception {
+        Phone.fresh();
+        assertTrue(Phone.alertText("Первый запуск").startsWith("Это первый запуск"));
+        Phone.press("ОК");
+        Phone.login("anna", "12345678");
+        List menu = (List) Phone.waitFor("SMSProtector");
+        assertEquals(6, menu.size());
+        assertEquals(" Новое сообщение", menu.getString(0));
+        assertEquals(" Помощь", menu.getString(5));
+    }
+
+    @Test
+    public void laterLoginChecksLoginAndPassword() throws Exception {
+        Phone.firstLogin("anna", "12345678");
+        Phone.waitFor("SMSProtector");
+
+        Phone.launch();
+        Phone.login("anna", "87654321");
+        Phone.waitFor("Проблема авторизации");
+
+        Phone.launch();
+        Phone.login("", "12345678");
+        assertEquals("Вы не ввели логин!\n", Phone.alertText("Ошибка ввода"));
+
+        Phone.launch();
+        Phone.login("anna", "12345678");
+        Phone.waitFor("SMSProtector");
+    }
+}

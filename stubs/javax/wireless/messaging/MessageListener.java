@@ -1,0 +1,8 @@
+// Stand-in for the Wireless Messaging API (JSR-120), which no registry here serves:
+// only the members the MIDlet calls.
+package javax.wireless.messaging;
+
+public interface MessageListener {
+
+    void notifyIncomingMessage(MessageConnection conn);
+}
