@@ -54,8 +54,9 @@ final class RecordStoreWriter {
         return true;
     }
 
-    // Appends new records to a record store, creating it if needed.
-    static boolean appendRecords(String rsName, String[] fields) {
+    // Appends new records to a record store, creating it if needed. One caller at a time:
+    // the sending and the receiving threads may write at once.
+    static synchronized boolean appendRecords(String rsName, String[] fields) {
 
         RecordStore rs = null;
         try {

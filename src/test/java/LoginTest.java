@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
@@ -36,7 +38,34 @@ public class LoginTest {
         assertEquals("Вы не ввели логин!\n", Phone.alertText("Ошибка ввода"));
 
         Phone.launch();
+        Form form = (Form) Phone.waitFor("Введите логин и пароль");
+        TextField password = (TextField) form.get(3);
+        Phone.itemCommand(password);
+        assertEquals(TextField.ANY, password.getConstraints());
+        Phone.itemCommand(password);
+        assertEquals(TextField.ANY | TextField.PASSWORD, password.getConstraints());
+        Phone.press("Справка");
+        assertEquals(Midlet.getInstance().getAppProperty("frmLoginHelp"), Phone.alertText("Помощь"));
+        Phone.press("ОК");
         Phone.login("anna", "12345678");
         Phone.waitFor("SMSProtector");
+    }
+
+    @Test
+    public void saveLoginFillsTheLoginOnlyWhenChosen() throws Exception {
+        Phone.firstLogin("anna", "12345678");
+        Phone.launch();
+        Form form = (Form) Phone.waitFor("Введите логин и пароль");
+        ChoiceGroup save = (ChoiceGroup) form.get(4);
+        assertEquals("", ((TextField) form.get(1)).getString());
+        assertFalse(save.isSelected(0));
+        save.setSelectedIndex(0, true);
+        Phone.login("anna", "12345678");
+        Phone.waitFor("SMSProtector");
+
+        Phone.launch();
+        form = (Form) Phone.waitFor("Введите логин и пароль");
+        assertEquals("anna", ((TextField) form.get(1)).getString());
+        assertTrue(((ChoiceGroup) form.get(4)).isSelected(0));
     }
 }

@@ -13,9 +13,11 @@ import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.CommonInterface;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
+import org.microemu.util.MemoryRecordStoreManager;
 
 // Drives the MIDlet in the headless MicroEmulator as a user does.
 final class Phone {
@@ -29,10 +31,10 @@ final class Phone {
             Midlet.getInstance().exit();
         }
         if (started) {
-            String[] names = RecordStore.listRecordStores();
-            for (int i = 0; names != null && i < names.length; i++) {
-                RecordStore.deleteRecordStore(names[i]);
-            }
+            // empty record stores, as on a new phone
+            MemoryRecordStoreManager stores = new MemoryRecordStoreManager();
+            stores.init(MIDletBridge.getMicroEmulator());
+            ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(stores);
         }
         launch();
     }
@@ -61,6 +63,7 @@ final class Phone {
         waitFor("Первый запуск");
         press("ОК");
         login(login, password);
+        waitFor("SMSProtector");
     }
 
     static void login(String login, String password) throws Exception {
@@ -68,6 +71,30 @@ final class Phone {
         type((TextField) form.get(1), login);
         type((TextField) form.get(3), password);
         press("ОК");
+    }
+
+    // From the main menu: Контакты, Добавить контакт, the four fields, Создать, Назад.
+    static void addContact(String name, String surname, String phone, String password) throws Exception {
+        waitFor("SMSProtector");
+        select(3);
+        waitFor("Контакты");
+        press("Добавить контакт");
+        Form form = (Form) waitFor("Новый контакт");
+        type((TextField) form.get(0), name);
+        type((TextField) form.get(1), surname);
+        type((TextField) form.get(2), phone);
+        type((TextField) form.get(3), password);
+        press("Создать");
+        waitFor("Контакты");
+        press("Назад");
+        waitFor("SMSProtector");
+    }
+
+    // The main menu, whose ticker tells of a received message.
+    static List menu() throws Exception {
+        Field menu = Midlet.class.getDeclaredField("menuList");
+        menu.setAccessible(true);
+        return (List) menu.get(Midlet.getInstance());
     }
 
     static DisplayAccess display() {
@@ -118,9 +145,11 @@ final class Phone {
     // Types into a field and tells the form's ItemStateListener, as the emulator does.
     static void type(TextField field, String text) throws Exception {
         field.setString(text);
+        Method owner = Item.class.getDeclaredMethod("getOwner");
         Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+        owner.setAccessible(true);
         fire.setAccessible(true);
-        fire.invoke(current(), field);
+        fire.invoke(owner.invoke(field), field);
     }
 
     // Invokes the item's own command, as its soft key does.
@@ -147,7 +176,21 @@ final class Phone {
         socket.close();
     }
 
-    // The stored messages as text, number, time, direction.
+    // Sends an SMS to the program and waits for the menu's ticker, set once it is taken in.
+    static void receive(String number, String text) throws Exception {
+        Object ticker = menu().getTicker();
+        sms(number, text);
+        waitForTicker(ticker);
+    }
+
+    static void waitForTicker(Object old) throws Exception {
+        for (int i = 0; i < 100 && menu().getTicker() == old; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(5);
+    }
+
+    // The stored messages as text, number, direction.
     static String[] messages() throws Exception {
         RecordStore rs = RecordStore.openRecordStore("Messages", true);
         java.util.Vector out = new java.util.Vector();
