@@ -28,6 +28,10 @@ public class ContactsTest {
                 + "Такой контакт уже существует!\n", Phone.alertText("Ошибка ввода"));
         Phone.press("ОК");
         Phone.waitFor("Sidorova Anna");
+        Phone.press("Справка");
+        assertTrue(Phone.alertText("Помощь").startsWith("Чтобы создать или изменить контакт"));
+        Phone.press("ОК");
+        Phone.waitFor("Sidorova Anna");
         Phone.type((TextField) form.get(1), "Antonova");
         Phone.type((TextField) form.get(2), "89001112233");
         Phone.type((TextField) form.get(3), "11112222");

@@ -45,10 +45,26 @@ public class MessagingTest {
         Phone.waitFor("SMSProtector");
         // the stand-in network hands the SMS back to this phone as received
         Phone.waitForTicker(null);
-        String[] stored = Phone.messages();
+        java.util.List stored = java.util.Arrays.asList(Phone.messages());
         String secret = XorCipher.xorEncrypt("55667788", "Privet mir");
-        assertTrue(java.util.Arrays.asList(stored).contains(secret + "|89005554433|Out"));
-        assertTrue(java.util.Arrays.asList(stored).contains(secret + "|89005554433|In"));
+        assertTrue(stored.contains(secret + "|89005554433|Out"));
+        assertTrue(stored.contains(secret + "|89005554433|In"));
+
+        Object ticker = Phone.menu().getTicker();
+        Phone.select(0);
+        Phone.waitFor("Сообщение");
+        Phone.press("Выбрать адресата");
+        Phone.waitFor("Выберите адресата");
+        Phone.press("Выбрать");
+        box = (TextBox) Phone.waitFor("Сообщение:Antonov Boris");
+        box.setString("Hi");
+        Phone.press("Передать незашифрованное сообщение");
+        assertEquals("Сообщение на номер 89001112233 отправлено.", Phone.alertText("Отчет"));
+        Phone.press("ОК");
+        Phone.waitForTicker(ticker);
+        stored = java.util.Arrays.asList(Phone.messages());
+        assertTrue(stored.contains(XorCipher.xorEncrypt("11112222", "Hi") + "|89001112233|Out"));
+        assertTrue(stored.contains("Hi|89001112233|In"));
     }
 
     @Test
