@@ -85,7 +85,7 @@ public class ContactsTest {
         Phone.press("Очистить контакты");
         assertEquals(0, list.size());
         Phone.press("Назад");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         Phone.select(3);
         assertEquals(0, ((List) Phone.waitFor("Контакты")).size());
     }

@@ -18,7 +18,7 @@ public class LoginTest {
         assertTrue(Phone.alertText("Первый запуск").startsWith("Это первый запуск"));
         Phone.press("ОК");
         Phone.login("anna", "12345678");
-        List menu = (List) Phone.waitFor("SMSProtector");
+        List menu = Phone.waitForMenu();
         assertEquals(6, menu.size());
         assertEquals(" Новое сообщение", menu.getString(0));
         assertEquals(" Помощь", menu.getString(5));
@@ -27,7 +27,7 @@ public class LoginTest {
     @Test
     public void laterLoginChecksLoginAndPassword() throws Exception {
         Phone.firstLogin("anna", "12345678");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
 
         Phone.launch();
         Phone.login("anna", "87654321");
@@ -48,7 +48,7 @@ public class LoginTest {
         assertEquals(Midlet.getInstance().getAppProperty("frmLoginHelp"), Phone.alertText("Помощь"));
         Phone.press("ОК");
         Phone.login("anna", "12345678");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
     }
 
     @Test
@@ -61,7 +61,7 @@ public class LoginTest {
         assertFalse(save.isSelected(0));
         save.setSelectedIndex(0, true);
         Phone.login("anna", "12345678");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
 
         Phone.launch();
         form = (Form) Phone.waitFor("Введите логин и пароль");

@@ -13,7 +13,7 @@ public class MenuTest {
     @Test
     public void menuCommandsOpenTheirScreens() throws Exception {
         Phone.firstLogin("anna", "12345678");
-        List menu = (List) Phone.waitFor("SMSProtector");
+        List menu = Phone.waitForMenu();
         String[] entries = {" Новое сообщение", " Сообщения", " Журнал", " Контакты", " Настройки", " Помощь"};
         for (int i = 0; i < entries.length; i++) {
             assertEquals(entries[i], menu.getString(i));
@@ -21,15 +21,15 @@ public class MenuTest {
         Phone.press("Справка");
         assertTrue(Phone.alertText("Помощь").startsWith("Главное меню"));
         Phone.press("ОК");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         Phone.press("Настройки");
         Phone.waitFor("Настройки");
         Phone.press("Назад");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         Phone.press("Блокировать программу");
         Phone.waitFor("Блокировать программу?");
         Phone.press("Отмена");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         Phone.press("Новое сообщение");
         Phone.waitFor("Внимание!!!");
     }
@@ -49,13 +49,13 @@ public class MenuTest {
             assertEquals("+\n", section.getText());
         }
         Phone.press("Назад");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
     }
 
     @Test
     public void exitEndsTheProgram() throws Exception {
         Phone.firstLogin("anna", "12345678");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         Phone.press("Выход");
         assertTrue(Phone.exited());
     }

@@ -42,7 +42,7 @@ public class MessagingTest {
         Phone.press("Передать зашифрованное сообщение");
         assertEquals("Сообщение на номер 89005554433 отправлено.", Phone.alertText("Отчет"));
         Phone.press("ОК");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         // the stand-in network hands the SMS back to this phone as received
         Phone.waitForTicker(null);
         java.util.List stored = java.util.Arrays.asList(Phone.messages());
@@ -79,7 +79,7 @@ public class MessagingTest {
         Phone.receive("+79004445566", "Early");
         assertEquals(1, Phone.messages().length);
         Phone.login("anna", "12345678");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         assertEquals(2, Phone.messages().length);
         assertEquals("Early|+79004445566|In", Phone.messages()[1]);
     }

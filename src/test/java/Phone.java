@@ -63,7 +63,7 @@ final class Phone {
         waitFor("Первый запуск");
         press("ОК");
         login(login, password);
-        waitFor("SMSProtector");
+        waitForMenu();
     }
 
     static void login(String login, String password) throws Exception {
@@ -75,7 +75,7 @@ final class Phone {
 
     // From the main menu: Контакты, Добавить контакт, the four fields, Создать, Назад.
     static void addContact(String name, String surname, String phone, String password) throws Exception {
-        waitFor("SMSProtector");
+        waitForMenu();
         select(3);
         waitFor("Контакты");
         press("Добавить контакт");
@@ -87,7 +87,7 @@ final class Phone {
         press("Создать");
         waitFor("Контакты");
         press("Назад");
-        waitFor("SMSProtector");
+        waitForMenu();
     }
 
     // The main menu, whose ticker tells of a received message.
@@ -115,6 +115,17 @@ final class Phone {
             Thread.sleep(50);
         }
         throw new AssertionError("expected screen '" + title + "', shown: '" + current().getTitle() + "'");
+    }
+
+    // Waits until the main menu is shown.
+    static List waitForMenu() throws Exception {
+        for (int i = 0; i < 100 && current() != menu(); i++) {
+            Thread.sleep(50);
+        }
+        if (current() != menu()) {
+            throw new AssertionError("expected the main menu, shown: '" + current().getTitle() + "'");
+        }
+        return menu();
     }
 
     static String alertText(String title) throws Exception {

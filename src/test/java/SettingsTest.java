@@ -30,12 +30,12 @@ public class SettingsTest {
         ((TextField) settings.get(1)).setString("boris");
         ((TextField) settings.get(3)).setString("87654321");
         Phone.press("Сохранить");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         assertEquals(2, Phone.messages().length);
 
         Phone.launch();
         Phone.login("boris", "87654321");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         Phone.select(1);
         Form messages = (Form) Phone.waitFor("Сообщения");
         assertEquals(8, messages.size());
@@ -60,7 +60,7 @@ public class SettingsTest {
         ((ChoiceGroup) settings.get(5)).setSelectedIndex(1, true);
         ((ChoiceGroup) settings.get(7)).setSelectedIndex(0, true);
         Phone.press("Сохранить");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
 
         // older than a day goes at the next login
         long now = System.currentTimeMillis();
@@ -69,14 +69,14 @@ public class SettingsTest {
             "new", "+79001112233", Long.toString(now - 3600000L), "In"});
         Phone.launch();
         Phone.login("anna", "12345678");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         assertEquals("new|+79001112233|In", Phone.messages()[0]);
         assertEquals(1, Phone.messages().length);
 
         Phone.press("Выход");
         Phone.waitFor("Внимание!");
         Phone.press("Отмена");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
         Phone.press("Выход");
         Phone.waitFor("Внимание!");
         Phone.press("Выйти");
@@ -89,7 +89,7 @@ public class SettingsTest {
         Form settings = openSettings();
         ((ChoiceGroup) settings.get(6)).setSelectedIndex(0, true);
         Phone.press("Сохранить");
-        Phone.waitFor("SMSProtector");
+        Phone.waitForMenu();
 
         Phone.launch();
         Alert tip = (Alert) Phone.waitFor("Знаете ли вы, что...");
