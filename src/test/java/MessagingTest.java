@@ -108,19 +108,8 @@ public class MessagingTest {
 
     @Test
     public void messagesShowDecryptedTextAndDelete() throws Exception {
-        Phone.firstLogin("anna", "12345678");
-        Phone.addContact("Anna", "Sidorova", "9005554433", "55667788");
-        Phone.receive("+79005554433", XorCipher.xorEncrypt("55667788", "Privet mir"));
-        Phone.receive("+79001112233", "Hello");
-
-        Phone.select(1);
-        Form messages = (Form) Phone.waitFor("Сообщения");
-        assertEquals(8, messages.size());
-        // newest first; a number that ends with the contact's phone names the contact
-        assertEquals("+79001112233", ((StringItem) messages.get(1)).getLabel());
-        assertEquals("Hello\n\n", ((StringItem) messages.get(3)).getText());
-        assertEquals("Anna Sidorova", ((StringItem) messages.get(5)).getLabel());
-        assertEquals("Privet mir\n\n", ((StringItem) messages.get(7)).getText());
+        Phone.twoMessages("9005554433");
+        Form messages = Phone.openTwoMessages();
 
         Phone.itemCommand(messages.get(3));
         Phone.waitFor("Внимание!");
@@ -136,10 +125,7 @@ public class MessagingTest {
 
     @Test
     public void journalCardShowsTheDecryptedMessage() throws Exception {
-        Phone.firstLogin("anna", "12345678");
-        Phone.addContact("Anna", "Sidorova", "+79005554433", "55667788");
-        Phone.receive("+79005554433", XorCipher.xorEncrypt("55667788", "Privet mir"));
-        Phone.receive("+79001112233", "Hello");
+        Phone.twoMessages("+79005554433");
 
         Phone.select(2);
         List journal = (List) Phone.waitFor("Журнал");

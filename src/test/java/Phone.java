@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
@@ -95,6 +96,28 @@ final class Phone {
         Field menu = Midlet.class.getDeclaredField("menuList");
         menu.setAccessible(true);
         return (List) menu.get(Midlet.getInstance());
+    }
+
+    // First login, the contact Anna Sidorova, then an SMS encrypted with her password from
+    // +79005554433 and a plain one from +79001112233.
+    static void twoMessages(String annaPhone) throws Exception {
+        firstLogin("anna", "12345678");
+        addContact("Anna", "Sidorova", annaPhone, "55667788");
+        receive("+79005554433", XorCipher.xorEncrypt("55667788", "Privet mir"));
+        receive("+79001112233", "Hello");
+    }
+
+    // From the main menu, Сообщения: the two messages above, newest first, decrypted, the
+    // first named by the contact whose phone ends the number.
+    static Form openTwoMessages() throws Exception {
+        select(1);
+        Form messages = (Form) waitFor("Сообщения");
+        org.junit.Assert.assertEquals(8, messages.size());
+        org.junit.Assert.assertEquals("+79001112233", ((StringItem) messages.get(1)).getLabel());
+        org.junit.Assert.assertEquals("Hello\n\n", ((StringItem) messages.get(3)).getText());
+        org.junit.Assert.assertEquals("Anna Sidorova", ((StringItem) messages.get(5)).getLabel());
+        org.junit.Assert.assertEquals("Privet mir\n\n", ((StringItem) messages.get(7)).getText());
+        return messages;
     }
 
     static DisplayAccess display() {

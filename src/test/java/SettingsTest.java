@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -22,10 +21,7 @@ public class SettingsTest {
 
     @Test
     public void changedPasswordReencryptsEverything() throws Exception {
-        Phone.firstLogin("anna", "12345678");
-        Phone.addContact("Anna", "Sidorova", "9005554433", "55667788");
-        Phone.receive("+79005554433", XorCipher.xorEncrypt("55667788", "Privet mir"));
-        Phone.receive("+79001112233", "Hello");
+        Phone.twoMessages("9005554433");
         Form settings = openSettings();
         ((TextField) settings.get(1)).setString("boris");
         ((TextField) settings.get(3)).setString("87654321");
@@ -36,12 +32,7 @@ public class SettingsTest {
         Phone.launch();
         Phone.login("boris", "87654321");
         Phone.waitForMenu();
-        Phone.select(1);
-        Form messages = (Form) Phone.waitFor("Сообщения");
-        assertEquals(8, messages.size());
-        assertEquals("Hello\n\n", ((StringItem) messages.get(3)).getText());
-        assertEquals("Anna Sidorova", ((StringItem) messages.get(5)).getLabel());
-        assertEquals("Privet mir\n\n", ((StringItem) messages.get(7)).getText());
+        Phone.openTwoMessages();
     }
 
     @Test
