@@ -121,6 +121,7 @@ implements CommandListener, MessageListener, Runnable {
 
 		// главное меню 
 		menuList.addCommand( exitCommand );
+		menuList.addCommand( readCommand );
 		menuList.addCommand( newMessageCommand );
 		menuList.addCommand( settingsCommand );
 		menuList.addCommand( helpCommand );

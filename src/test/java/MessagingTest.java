@@ -73,6 +73,10 @@ public class MessagingTest {
         Phone.receive("+79001112233", "Hello");
         assertArrayEquals(new String[] {"Hello|+79001112233|In"}, Phone.messages());
         assertEquals("Получено новое сообщение с номера +79001112233", Phone.menu().getTicker().getString());
+        Phone.press("Прочитать сообщение");
+        Form messages = (Form) Phone.waitFor("Сообщения");
+        assertEquals("+79001112233", ((StringItem) messages.get(1)).getLabel());
+        assertEquals("Hello\n\n", ((StringItem) messages.get(3)).getText());
 
         Phone.launch();
         Phone.waitFor("Введите логин и пароль");
@@ -95,7 +99,8 @@ public class MessagingTest {
         Phone.receive("+79001112233", "Hello");
 
         Phone.sms("+79001112233", "99887766");
-        for (int i = 0; i < 100 && !Phone.exited(); i++) {
+        // the settings store is deleted on the receiving thread just after the exit
+        for (int i = 0; i < 100 && (!Phone.exited() || settingsStored()); i++) {
             Thread.sleep(50);
         }
         assertTrue(Phone.exited());
@@ -103,7 +108,11 @@ public class MessagingTest {
         RecordStore contacts = RecordStore.openRecordStore("Contacts", true);
         assertEquals(0, contacts.getNumRecords());
         contacts.closeRecordStore();
-        assertTrue(!java.util.Arrays.asList(RecordStore.listRecordStores()).contains("Attributes"));
+        assertTrue(!settingsStored());
+    }
+
+    private static boolean settingsStored() {
+        return java.util.Arrays.asList(RecordStore.listRecordStores()).contains("Attributes");
     }
 
     @Test
