@@ -75,6 +75,7 @@ public final class ContactCard extends Form
 
     private void showContact(int i) {
         deleteAll();
+        setTitle(new StringBuffer().append(contacts[i * 5]).append(" ").append(contacts[i * 5 + 1]).toString());
 
         try {
             photo = Image.createImage(new StringBuffer().append("/male").append(contacts[i * 5 + 4]).append(".png").toString());
@@ -93,7 +94,7 @@ public final class ContactCard extends Form
         phoneItem.setText(contacts[i * 5 + 2]);
         append(phoneItem);
         password = contacts[i * 5 + 3];
-        passwordItem.setText(contacts[i * 5 + 3]);
+        passwordItem.setText("********");
         append(passwordItem);
     }
 }

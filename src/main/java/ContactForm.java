@@ -213,10 +213,10 @@ public final class ContactForm extends Form implements CommandListener, ItemStat
 	public final void commandAction(Command cmd, Item itm) {
 		// Обработка нажатия кнопки "Показать/скрыть пароль"
 		if(itm == passwordField) {
-			// Only a constraint exactly equal to PASSWORD switches to NUMERIC. Any other value
+			// Only a constraint exactly equal to PASSWORD switches to ANY. Any other value
 			// switches back to PASSWORD.
 			if(this.passwordField.getConstraints() == TextField.PASSWORD) {
-				this.passwordField.setConstraints(TextField.NUMERIC);
+				this.passwordField.setConstraints(TextField.ANY);
 			}
 			else {
 				this.passwordField.setConstraints(TextField.PASSWORD);
@@ -246,7 +246,8 @@ public final class ContactForm extends Form implements CommandListener, ItemStat
 	
 	/**
 	 * A contact counts as a duplicate when both first and last name match exactly and
-	 * case-sensitively. If the store cannot be opened or enumerated, the result is not unique.
+	 * case-sensitively. A store that cannot be opened holds no contacts, so the result is unique;
+	 * if the store cannot be enumerated, the result is not unique.
 	 */
 	private boolean isUniqueContact()
 	{
@@ -257,7 +258,7 @@ public final class ContactForm extends Form implements CommandListener, ItemStat
 			rs = RecordStore.openRecordStore("Contacts", false);
 		}
 		catch(RecordStoreException ex) {
-			return false;
+			return true;
 		}
 		// Record order does not change the result, because the scan stops at the first match.
 		ContactComparator rc = new ContactComparator(2);

@@ -197,7 +197,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
         String[] mContactKeys = new String[0];
         try {
             rs = RecordStore.openRecordStore("Contacts", false);
-            mContactKeys = new String[this.size() * 5];
+            mContactKeys = new String[rs.getNumRecords() * 5];
         }
         catch (RecordStoreException ex) {
             return mContactKeys;

@@ -143,7 +143,7 @@ public final class JournalScreen extends List
 
     // Returns name, surname, phone, city, avatar of the contact matching the number.
     private String[] findContact(String number) {
-        String[] fields = new String[0];
+        String[] fields = new String[5];
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("Contacts", false);
@@ -229,7 +229,7 @@ public final class JournalScreen extends List
         if (number.endsWith(phone)) {
             return true;
         }
-        if (number.substring(0, number.length() - 6).endsWith(phone)) {
+        if (number.length() >= 6 && number.substring(0, number.length() - 6).endsWith(phone)) {
             return true;
         }
         for (int i = 0; i < number.length() - phone.length(); i++) {

@@ -120,6 +120,10 @@ implements CommandListener, ItemCommandListener {
 			{
 			}
 		}
+		try	{
+			rs.closeRecordStore();
+		} catch( RecordStoreException rse )	{
+		}
 	}
 	
 	private String findContactName( String number ) {
@@ -220,7 +224,7 @@ implements CommandListener, ItemCommandListener {
 				matches = true;
 			}
 			else 
-			if( msgNumber.substring( 0, msgNumber.length() - 6 ).endsWith( contNumber ) )
+			if( msgNumber.length() >= 6 && msgNumber.substring( 0, msgNumber.length() - 6 ).endsWith( contNumber ) )
 			{
 				matches = true;
 			}

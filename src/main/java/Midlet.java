@@ -280,11 +280,11 @@ implements CommandListener, MessageListener, Runnable {
 						if (passwd.length()!=0){
 							RecordStoreClearer.clearRecordStore("Messages");
 							RecordStoreClearer.clearRecordStore("Contacts");
-							Midlet.getInstance().exit();
 							//Удаляем хранилище в случае вырубания через SMS
 							try{
 								RecordStore.deleteRecordStore("Attributes");
 							} catch(Exception ex){}
+							Midlet.getInstance().exit();
 						}
 					} else {
 						String[] messageBuf = { text, 
@@ -336,6 +336,7 @@ implements CommandListener, MessageListener, Runnable {
 			try {
 				rs = RecordStore.openRecordStore("Contacts", false);
 					num = rs.getNumRecords();
+					rs.closeRecordStore();
 			} catch (Exception e) {};
 		if (num == 0){
 		    AlertHelper.showMessage("Внимание!!!", 

@@ -22,6 +22,7 @@ public final class RecordStoreClearer {
                 catch (InvalidRecordIDException e) 
                     { continue; }
             }
+            recordStore.closeRecordStore();
         } catch (Exception e) {
     	// Ошибки игнорируются
         }

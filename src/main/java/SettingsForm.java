@@ -41,8 +41,9 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 	private String deleteAfterSetting;
 	/**
 	 * These are the sizes of the flat arrays built by loadMessages (four strings per message) and
-	 * loadContacts (five per contact). They are taken once, when the form is built. For example, 3
-	 * messages give 12 slots, and a missing store gives 0.
+	 * loadContacts (five per contact). They are taken when the form is built; the message count is
+	 * taken again when re-encryption begins. For example, 3 messages give 12 slots, and a missing
+	 * store gives 0.
 	 */
 	private int messageCount = countRecords("Messages") * 4;
 	private int contactCount = countRecords("Contacts") * 5;
@@ -425,6 +426,8 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 	// перешифрует данные в БД
 	private void reencryptStores()
 	{
+		// сообщения могли прийти, пока открыта форма
+		messageCount = countRecords("Messages") * 4;
 		// старые ключи
 		String oldPassword = LoginForm.defaultPassword;
 		String oldLogin = LoginForm.login;
@@ -513,6 +516,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 					}
 				}
 			}
+			recordStore.closeRecordStore();
 		}
 		catch (Exception e)
 		{

@@ -90,7 +90,7 @@ extends TextBox implements CommandListener {
             
             addressPicker = new ContactListForm();
             Display.getDisplay(Midlet.getInstance()).setCurrent(addressPicker);
-        } else if (c == sendPlainCommand) {
+        } else if (c == sendPlainCommand && sender != null) {
         		SmsSender.pendingRecord = new String[] {XorCipher.xorEncrypt(secretKey, getString()),                                            phoneNumber, 
         				                                    new Long(System.currentTimeMillis()).toString()
         		};
@@ -99,7 +99,7 @@ extends TextBox implements CommandListener {
             sendMessage();
             sender = null;
 
-        } else if (c == sendEncryptedCommand) {
+        } else if (c == sendEncryptedCommand && sender != null) {
         		SmsSender.pendingRecord = new String[] {XorCipher.xorEncrypt(secretKey, getString()),                                            phoneNumber, 
         				                                    new Long(System.currentTimeMillis()).toString()
         		};
@@ -237,7 +237,7 @@ extends TextBox implements CommandListener {
                     break;
                 case 'Ы': tempCharArr[i] = 'I';
                     break;
-                case 'Ь': tempCharArr[i] = '"';
+                case 'Ь': tempCharArr[i] = '\'';
                     break;
                 case 'Э': tempCharArr[i] = 'E';
                     break;

@@ -13,6 +13,7 @@ public final class SmsSender
 
     public static String[] pendingRecord = {"", "", ""};
     public String messageText = "";
+    private String[] record;
     private String number;
     private String port;
     private Command okCommand = new Command("ОК", 4, 1);
@@ -24,6 +25,7 @@ public final class SmsSender
 
     public final void send(String phoneNumber) {
         number = phoneNumber;
+        record = pendingRecord;
 
         (new Thread(this)).start();
     }
@@ -58,13 +60,13 @@ public final class SmsSender
     private void reportResult(boolean issent) {
         if (issent) {
             RecordStoreWriter.appendRecords("Messages",
-                    new String[]{pendingRecord[0], pendingRecord[1], pendingRecord[2], "Out"});
-            AlertHelper.showInfo("Отчет", "Сообщение на номер " + pendingRecord[1] + " отправлено.",
+                    new String[]{record[0], record[1], record[2], "Out"});
+            AlertHelper.showInfo("Отчет", "Сообщение на номер " + record[1] + " отправлено.",
                     okCommand, this);
         } else {
             RecordStoreWriter.appendRecords("Messages",
-                    new String[]{pendingRecord[0], pendingRecord[1], pendingRecord[2], "Err"});
-            AlertHelper.showInfo("Отчет", "Сообщение на номер " + pendingRecord[1] + " не отправлено.",
+                    new String[]{record[0], record[1], record[2], "Err"});
+            AlertHelper.showInfo("Отчет", "Сообщение на номер " + record[1] + " не отправлено.",
                     okCommand, this);
         }
     }

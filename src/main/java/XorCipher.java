@@ -11,10 +11,10 @@ public final class XorCipher {
         char[] intMsg = mtext.toCharArray();
         int[] ikey = new int[key.length()];
         for (int i = 0; i < key.length(); ++i) {
-            ikey[i] = Integer.parseInt(key.substring(i, i + 1));
+            ikey[i] = Character.digit(key.charAt(i), 10);
         }
         String out = null;
-        for (int bg = 0; bg < intMsg.length; bg += key.length()) {
+        for (int bg = 0; bg < intMsg.length && key.length() > 0; bg += key.length()) {
             int i = bg;
             IteratingOverMessage: while (i < bg + key.length()) {
                 try {
@@ -42,10 +42,10 @@ public final class XorCipher {
         char[] intMsg = msg.toCharArray();
         int[] ikey = new int[key.length()];
         for (int i = 0; i < key.length(); ++i) {
-            ikey[i] = Integer.parseInt(key.substring(i, i + 1));
+            ikey[i] = Character.digit(key.charAt(i), 10);
         }
         String out = null;
-        for (int bg = 0; bg < intMsg.length; bg += key.length()) {
+        for (int bg = 0; bg < intMsg.length && key.length() > 0; bg += key.length()) {
             int i = bg;
             IteratingOverMessage: while (i < bg + key.length()) {
                 try {

@@ -54,9 +54,9 @@ public class ContactsTest {
         Phone.select(0);
         Form card = (Form) Phone.waitFor("Boris Antonov");
         StringItem password = (StringItem) card.get(4);
-        assertEquals("11112222", password.getText());
-        Phone.itemCommand(password);
         assertEquals("********", password.getText());
+        Phone.itemCommand(password);
+        assertEquals("11112222", password.getText());
         Phone.press("Далее");
         assertEquals("Sidorova", ((StringItem) card.get(2)).getText());
         Phone.press("Назад");
@@ -74,6 +74,10 @@ public class ContactsTest {
         edit = (Form) Phone.waitFor("Sidorova Anna");
         assertEquals("89005554433", ((TextField) edit.get(2)).getString());
         Phone.type((TextField) edit.get(1), "Petrova");
+        TextField editPassword = (TextField) edit.get(3);
+        Phone.type(editPassword, "abcd1234");
+        Phone.itemCommand(editPassword);
+        assertEquals("abcd1234", editPassword.getString());
         Phone.press("Изменить");
         list = (List) Phone.waitFor("Контакты");
         assertEquals("Petrova Anna", list.getString(1));

@@ -99,7 +99,7 @@ public class MessagingTest {
         Phone.receive("+79001112233", "Hello");
 
         Phone.sms("+79001112233", "99887766");
-        // the settings store is deleted on the receiving thread just after the exit
+        // the receiving thread wipes the stores, then ends the program
         for (int i = 0; i < 100 && (!Phone.exited() || settingsStored()); i++) {
             Thread.sleep(50);
         }

@@ -73,6 +73,8 @@ public class RulesTest {
         String secret = XorCipher.xorEncrypt("55667788", "Privet mir, это тест");
         assertNotEquals("Privet mir, это тест", secret);
         assertEquals("Privet mir, это тест", XorCipher.xorDecrypt("55667788", secret));
+        // a contact's password may hold letters
+        assertEquals("Privet", XorCipher.xorDecrypt("abcd1234", XorCipher.xorEncrypt("abcd1234", "Privet")));
     }
 
     @Test
@@ -96,6 +98,8 @@ public class RulesTest {
             assertTrue((Boolean) matches.invoke(null, "+79005554433", "900555"));
             assertFalse((Boolean) matches.invoke(null, "+79005554433", "89005554433"));
             assertFalse((Boolean) matches.invoke(null, "4433", "9005554433"));
+            // a short number is no error: the next contact may still match
+            assertFalse((Boolean) matches.invoke(null, "900", "12"));
         }
     }
 }

@@ -36,6 +36,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void messageReceivedWhileSettingsAreOpenIsReencryptedToo() throws Exception {
+        Phone.firstLogin("anna", "12345678");
+        Form settings = openSettings();
+        Phone.receive("+79001112233", "Hello");
+        ((TextField) settings.get(3)).setString("87654321");
+        Phone.press("Сохранить");
+        Phone.waitForMenu();
+        assertEquals("Hello|+79001112233|In", Phone.messages()[0]);
+        assertEquals(1, Phone.messages().length);
+    }
+
+    @Test
     public void settingsAreCheckedAndApplied() throws Exception {
         Phone.firstLogin("anna", "12345678");
         Form settings = openSettings();
