@@ -81,7 +81,10 @@ public class MessagingTest {
         Phone.launch();
         Phone.waitFor("Введите логин и пароль");
         Phone.receive("+79004445566", "Early");
-        assertEquals(1, Phone.messages().length);
+        // counted, not decoded: before login the key is not the password yet
+        RecordStore stored = RecordStore.openRecordStore("Messages", true);
+        assertEquals(1, stored.getNumRecords());
+        stored.closeRecordStore();
         Phone.login("anna", "12345678");
         Phone.waitForMenu();
         assertEquals(2, Phone.messages().length);
