@@ -147,7 +147,6 @@ public final class JournalScreen extends List
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("Contacts", false);
-            fields = new String[5];
         } catch (RecordStoreException ex1) {
             return fields;
         }
