@@ -17,9 +17,9 @@ final class ContactComparator
      */
     final static int NAME=1;
     /**
-     * Поле флага.
+     * Поле времени.
      */
-    final static int FLAG=3;
+    final static int TIME=3;
     /**
      * Поле телефона.
      */
@@ -32,7 +32,7 @@ final class ContactComparator
     /**
      * <p>Задает поле контакта, по которому будет производиться
      * сравнение: <code>SURNAME</code> для фамилии, <code>NAME</code>
-     * для имени, <code>FLAG</code> для флага, <code>PHONE</code>
+     * для имени, <code>TIME</code> для времени, <code>PHONE</code>
      * для телефона. По умолчанию используется поле фамилии.</p>
      *
      * @param field Поле, по которому будет производиться сравнение
@@ -45,8 +45,8 @@ final class ContactComparator
             case SURNAME:
                 sortField=SURNAME;
                 break;
-            case FLAG:
-                sortField=FLAG;
+            case TIME:
+                sortField=TIME;
                 break;
             case PHONE:
                 sortField=PHONE;
@@ -75,9 +75,9 @@ final class ContactComparator
          } else if (sortField == SURNAME) {
              string1=RecordCodec.decodeSurname(rec1).toLowerCase();
              string2=RecordCodec.decodeSurname(rec2).toLowerCase();
-           } else if (sortField == FLAG) {
-               string1=RecordCodec.decodeFlag(rec1);
-               string2=RecordCodec.decodeFlag(rec2);
+           } else if (sortField == TIME) {
+               string1=RecordCodec.decodeTime(rec1);
+               string2=RecordCodec.decodeTime(rec2);
              } else if (sortField==PHONE) {
                  string1=RecordCodec.decodeNumber(rec1);
                  string2=RecordCodec.decodeNumber(rec2);

@@ -261,7 +261,7 @@ public final class ContactForm extends Form implements CommandListener, ItemStat
 			return true;
 		}
 		// Record order does not change the result, because the scan stops at the first match.
-		ContactComparator rc = new ContactComparator(2);
+		ContactComparator rc = new ContactComparator(ContactComparator.SURNAME);
 		RecordEnumeration re = null;
 		try {
 			re = rs.enumerateRecords(null, rc, false);

@@ -63,7 +63,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
                 catch (RecordStoreException ex) {
                     return;
                 }
-                cmp = new ContactComparator(2);
+                cmp = new ContactComparator(ContactComparator.SURNAME);
                 RecordEnumeration re = null;
                 try {
                     re = rs.enumerateRecords(null, cmp, false);
@@ -76,7 +76,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
                         byte[] recData = re.nextRecord();
                         if (strFullname.equals(RecordCodec.decodeSurname(recData) + " " + RecordCodec.decodeName(recData))) {
                             String strFullName = "Сообщение" + RecordCodec.decodeSurname(recData) + " " + RecordCodec.decodeName(recData);
-                            this.contactForm = new SmsComposer(RecordCodec.decodeName(recData), RecordCodec.decodeSurname(recData), RecordCodec.decodePhone(recData), RecordCodec.decodeCity(recData), RecordCodec.decodeAvatar(recData));
+                            this.contactForm = new SmsComposer(RecordCodec.decodeName(recData), RecordCodec.decodeSurname(recData), RecordCodec.decodePhone(recData), RecordCodec.decodePassword(recData), RecordCodec.decodeAvatar(recData));
                             Display.getDisplay(Midlet.getInstance()).setCurrent(this.contactForm);
                         }
                     }
@@ -111,7 +111,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
         catch (RecordStoreException ex) {
             return;
         }
-        cmp = new ContactComparator(2);
+        cmp = new ContactComparator(ContactComparator.SURNAME);
         RecordEnumeration re = null;
         try {
             re = rs.enumerateRecords(null, cmp, false);
@@ -157,7 +157,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
         catch (RecordStoreException ex) {
             return;
         }
-        cmp = new ContactComparator(2);
+        cmp = new ContactComparator(ContactComparator.SURNAME);
         RecordEnumeration re = null;
         try {
             re = rs.enumerateRecords(null, cmp, false);
@@ -202,7 +202,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
         catch (RecordStoreException ex) {
             return mContactKeys;
         }
-        cmp = new ContactComparator(2);
+        cmp = new ContactComparator(ContactComparator.SURNAME);
         RecordEnumeration re = null;
         try {
             re = rs.enumerateRecords(null, cmp, false);
@@ -217,7 +217,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
                 mContactKeys[i] = RecordCodec.decodeName(recData);
                 mContactKeys[i + 1] = RecordCodec.decodeSurname(recData);
                 mContactKeys[i + 2] = RecordCodec.decodePhone(recData);
-                mContactKeys[i + 3] = RecordCodec.decodeCity(recData);
+                mContactKeys[i + 3] = RecordCodec.decodePassword(recData);
                 mContactKeys[i + 4] = RecordCodec.decodeAvatar(recData);
                 i += 5;
             }

@@ -231,7 +231,7 @@ public final class ContactsList
                      contactData[i]=RecordCodec.decodeName(record);
                      contactData[i + 1]=RecordCodec.decodeSurname(record);
                      contactData[i + 2]=RecordCodec.decodePhone(record);
-                     contactData[i + 3]=RecordCodec.decodeCity(record);
+                     contactData[i + 3]=RecordCodec.decodePassword(record);
                      contactData[i + 4]=RecordCodec.decodeAvatar(record);
                      i+=5;
                }

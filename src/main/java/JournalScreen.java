@@ -57,7 +57,7 @@ public final class JournalScreen extends List
             return;
         }
 
-        ContactComparator comparator = new ContactComparator(3);
+        ContactComparator comparator = new ContactComparator(ContactComparator.TIME);
         RecordEnumeration enumr = null;
         int messagefieldindex = 0;
         int contactfieldindex = 0;
@@ -78,7 +78,7 @@ public final class JournalScreen extends List
                         RecordCodec.decodeText(record));
                 messageFields[messagefieldindex] = text;
                 messageFields[messagefieldindex + 1] = findContactName(RecordCodec.decodeNumber(record));
-                messageFields[messagefieldindex + 2] = RecordCodec.decodeFlag(record);
+                messageFields[messagefieldindex + 2] = RecordCodec.decodeTime(record);
                 messageFields[messagefieldindex + 3] = RecordCodec.decodeDirection(record);
                 messagefieldindex += 4;
 
@@ -114,7 +114,7 @@ public final class JournalScreen extends List
             return number;
         }
 
-        ContactComparator comparator = new ContactComparator(2);
+        ContactComparator comparator = new ContactComparator(ContactComparator.SURNAME);
         RecordEnumeration enumr = null;
         try {
             enumr = rs.enumerateRecords(null, comparator, false);
@@ -141,7 +141,7 @@ public final class JournalScreen extends List
         return number;
     }
 
-    // Returns name, surname, phone, city, avatar of the contact matching the number.
+    // Returns name, surname, phone, password, avatar of the contact matching the number.
     private String[] findContact(String number) {
         String[] fields = new String[5];
         RecordStore rs = null;
@@ -151,7 +151,7 @@ public final class JournalScreen extends List
             return fields;
         }
 
-        ContactComparator comparator = new ContactComparator(2);
+        ContactComparator comparator = new ContactComparator(ContactComparator.SURNAME);
         RecordEnumeration enumr = null;
         try {
             enumr = rs.enumerateRecords(null, comparator, false);
@@ -166,7 +166,7 @@ public final class JournalScreen extends List
                     fields[0] = RecordCodec.decodeName(record);
                     fields[1] = RecordCodec.decodeSurname(record);
                     fields[2] = RecordCodec.decodePhone(record);
-                    fields[3] = RecordCodec.decodeCity(record);
+                    fields[3] = RecordCodec.decodePassword(record);
                     fields[4] = RecordCodec.decodeAvatar(record);
                     return fields;
                 }
@@ -193,7 +193,7 @@ public final class JournalScreen extends List
             return "0";
         }
 
-        ContactComparator comparator = new ContactComparator(2);
+        ContactComparator comparator = new ContactComparator(ContactComparator.SURNAME);
         RecordEnumeration enumr = null;
         try {
             enumr = rs.enumerateRecords(null, comparator, false);
@@ -204,7 +204,7 @@ public final class JournalScreen extends List
             while (enumr.hasNextElement()) {
                 byte[] record = enumr.nextRecord();
                 if (matchesNumber(number, RecordCodec.decodePhone(record))) {
-                    phone = RecordCodec.decodeCity(record);
+                    phone = RecordCodec.decodePassword(record);
                     return phone;
                 }
             }

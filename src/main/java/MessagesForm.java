@@ -70,7 +70,7 @@ implements CommandListener, ItemCommandListener {
 		}
 		
 		RecordEnumeration re;
-		ContactComparator comparator = new ContactComparator( 3 );
+		ContactComparator comparator = new ContactComparator( ContactComparator.TIME );
 		try	{
 			re = rs.enumerateRecords( null, comparator, false );			
 			messageRecords = new String[ re.numRecords() * 4 ];
@@ -87,7 +87,7 @@ implements CommandListener, ItemCommandListener {
 				byte records[] = re.nextRecord();
 				messageRecords[countNumber] = RecordCodec.decodeText( records );
 				messageRecords[countNumber+1] = RecordCodec.decodeNumber( records );
-				messageRecords[countNumber+2] = RecordCodec.decodeFlag( records );
+				messageRecords[countNumber+2] = RecordCodec.decodeTime( records );
 				messageRecords[countNumber+3] = RecordCodec.decodeDirection( records );
 				countNumber = countNumber+4;
 				String number = RecordCodec.decodeNumber( records );
@@ -100,7 +100,7 @@ implements CommandListener, ItemCommandListener {
 			          		null));	
 				}
 				
-				String time =    RecordCodec.decodeFlag( records );
+				String time =    RecordCodec.decodeTime( records );
 				findContactName( number );
 				String contactID = findContactField( number );
 				String text = RecordCodec.decodeText( records );
@@ -135,7 +135,7 @@ implements CommandListener, ItemCommandListener {
 			rs = RecordStore.openRecordStore( "Contacts", false );
 			
 			// смотрим все контакты
-			ContactComparator comparator = new ContactComparator( 2 );
+			ContactComparator comparator = new ContactComparator( ContactComparator.SURNAME );
 			RecordEnumeration re = rs.enumerateRecords( null, comparator, false );
 			try {
 			while( re.hasNextElement() )
@@ -178,7 +178,7 @@ implements CommandListener, ItemCommandListener {
 		{
 			rs = RecordStore.openRecordStore( "Contacts", false );
 			
-			ContactComparator comparator = new ContactComparator( 2 );
+			ContactComparator comparator = new ContactComparator( ContactComparator.SURNAME );
 			RecordEnumeration re = rs.enumerateRecords( null, comparator, false );
 			try {
 			while( re.hasNextElement() )
@@ -186,7 +186,7 @@ implements CommandListener, ItemCommandListener {
 				byte[] record = re.nextRecord();
 				if( matchesNumber( number, RecordCodec.decodePhone( record ) ) )
 				{
-					res = RecordCodec.decodeCity( record );
+					res = RecordCodec.decodePassword( record );
 					break;
 				}
 			}

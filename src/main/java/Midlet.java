@@ -368,7 +368,7 @@ implements CommandListener, MessageListener, Runnable {
 			{
 				// get messages
 				rs = RecordStore.openRecordStore( "Messages", false );
-				ContactComparator comparator = new ContactComparator( 3 );
+				ContactComparator comparator = new ContactComparator( ContactComparator.TIME );
 				RecordEnumeration re = rs.enumerateRecords( null, comparator, false );
 				int n = 0;
 				while( re.hasNextElement() )
@@ -377,7 +377,7 @@ implements CommandListener, MessageListener, Runnable {
 					byte[] records = re.nextRecord();
 					String number = RecordCodec.decodeNumber( records );
 					String inOut = RecordCodec.decodeDirection( records );
-					String time    = RecordCodec.decodeFlag( records );
+					String time    = RecordCodec.decodeTime( records );
 					messages[n] = RecordCodec.decodeText( records );
 					messages[n+1] = number;
 					messages[n+2] = time;

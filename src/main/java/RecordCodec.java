@@ -2,7 +2,7 @@ import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * <p>Класс шифрует и кодирует данные контакта (имя, фамилию,
- * номер телефона, город и т.д.) и данные сообщения.</p>
+ * номер телефона, пароль и т.д.) и данные сообщения.</p>
  *
  */
 final class RecordCodec
@@ -11,7 +11,7 @@ final class RecordCodec
     /**
      * StringBuffer, который используется в данном классе.
      * Его длину для простоты можно представить в виде суммы
-     * буферов для имени, фамилии, телефона, города и флага
+     * буферов для имени, фамилии, телефона, пароля и номера изображения
      */
     private static StringBuffer sb=new StringBuffer(500);
 
@@ -38,13 +38,13 @@ final class RecordCodec
      * @param name Имя
      * @param surname Фамилия
      * @param number Телефон
-     * @param city Город
-     * @param flag Флаг
+     * @param password Пароль
+     * @param avatar Номер изображения
      * @return Закодированные данные, представляющие
      * полное имя записи, и т.д.
      */
     public static byte[]encodeContact(String name,String surname,String number
-     ,String city,String flag){
+     ,String password,String avatar){
         // Очистить StringBuffer
         clearBuffer();
         // Добавить имя
@@ -53,10 +53,10 @@ final class RecordCodec
         sb.insert(100,surname);
         // Добавить телефон
         sb.insert(200,number);
-        // Добавить город
-        sb.insert(300,city);
-        // Добавить флаг
-        sb.insert(400,flag);
+        // Добавить пароль
+        sb.insert(300,password);
+        // Добавить номер изображения
+        sb.insert(400,avatar);
         // Длина StringBuffer
         sb.setLength(500);
 
@@ -68,7 +68,7 @@ final class RecordCodec
         try {
             // Зашифровать
             result=cipher.encryptText(sb.toString());
-          } catch  (InvalidCipherTextException acb) {
+          } catch  (InvalidCipherTextException e) {
           }
         return result;
      }
@@ -80,16 +80,16 @@ final class RecordCodec
      * @return Имя из закодированных данных
      */
     public static String decodeName(byte[] rec) {
-        CipherWrapper aesCipher; // расшифровщик
+        CipherWrapper cipher; // расшифровщик
         String name="Имя не расшифровано";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
           // Получить первые 100 символов (имя)
-          name=aesCipher.decryptText(rec).substring(0,100).trim();
-        }catch (InvalidCipherTextException acb){
+          name=cipher.decryptText(rec).substring(0,100).trim();
+        }catch (InvalidCipherTextException e){
             }
         return name;
      }
@@ -101,17 +101,17 @@ final class RecordCodec
      * @return Фамилия из закодированных данных
      */
     public static String decodeSurname(byte[] rec){
-        CipherWrapper aesCipher; // расшифровщик
+        CipherWrapper cipher; // расшифровщик
         String surname="Фамилия не расшифрована";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
             // Получить первые 100 символов после имени (фамилию)
-            surname=aesCipher.decryptText(rec).
+            surname=cipher.decryptText(rec).
              substring(100,200).trim();
-          } catch  (InvalidCipherTextException acb){
+          } catch  (InvalidCipherTextException e){
             }
         return surname;
      }
@@ -124,45 +124,45 @@ final class RecordCodec
      */
     public static String decodePhone(byte[] rec){
 
-        CipherWrapper aesCipher; // расшифровщик
-        String number="00000000";
+        CipherWrapper cipher; // расшифровщик
+        String phone="00000000";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
             // Получить 100 символов после фамилии (номер телефона)
-            number=aesCipher.decryptText(rec).
+            phone=cipher.decryptText(rec).
              substring(200,300).trim();
-          } catch  (InvalidCipherTextException acb){
+          } catch  (InvalidCipherTextException e){
             }
 
-        return number;
+        return phone;
     }
 
     /**
      * Декодирует переданные данные, представляющие
-     * город
+     * пароль
      *
      * @param rec Закодированные данные
-     * @return Город из зашифрованной записи
+     * @return Пароль из зашифрованной записи
      */
-    public static String decodeCity(byte[] rec) {
+    public static String decodePassword(byte[] rec) {
 
-        CipherWrapper aesCipher; // расшифровщик
-        String number="00000000";
+        CipherWrapper cipher; // расшифровщик
+        String password="00000000";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
-            // Получить 100 символов после номера телефона (город)
-            number=aesCipher.decryptText(rec).
+            // Получить 100 символов после номера телефона (пароль)
+            password=cipher.decryptText(rec).
              substring(300,400).trim();
-          } catch  (InvalidCipherTextException acb) {
+          } catch  (InvalidCipherTextException e) {
             }
 
-        return number;
+        return password;
     }
 
     /**
@@ -174,20 +174,20 @@ final class RecordCodec
      */
     public static String decodeAvatar(byte[] rec){
 
-        CipherWrapper aesCipher; // расшифровщик
-        String flag="0";
+        CipherWrapper cipher; // расшифровщик
+        String avatar="0";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
             // Получить последние 100 символов (флаг записи)
-            flag=aesCipher.decryptText(rec).
+            avatar=cipher.decryptText(rec).
              substring(400,500).trim();
-          } catch  (InvalidCipherTextException acb){
+          } catch  (InvalidCipherTextException e){
             }
 
-        return flag;
+        return avatar;
     }
 
     /**
@@ -195,20 +195,20 @@ final class RecordCodec
      *
      * @param text Текст
      * @param number Номер
-     * @param msgflag Флаг
+     * @param time Время
      * @param dir Направление
      * @return Закодированные данные сообщения
      */
     public static byte[] encodeMessage(String text,String number
-     ,String msgflag,String dir){
+     ,String time,String dir){
         // Очистить StringBuffer
         clearBuffer();
         // Добавить текст
         sb.insert(0,text);
         // Добавить телефон
         sb.insert(200,number);
-        // Добавить флаг
-        sb.insert(350,msgflag);
+        // Добавить время
+        sb.insert(350,time);
         // Добавить направление
         sb.insert(400,dir);
         // Длина StringBuffer
@@ -221,7 +221,7 @@ final class RecordCodec
         try {
             // Зашифровать
             result=cipher.encryptText(sb.toString());
-          } catch  (InvalidCipherTextException acb)
+          } catch  (InvalidCipherTextException e)
           {
           }
         return result;
@@ -235,18 +235,18 @@ final class RecordCodec
      */
     public static String decodeText(byte[] rec) {
 
-        CipherWrapper aesCipher; // расшифровщик
-        String name="Текст не расшифрован";
+        CipherWrapper cipher; // расшифровщик
+        String text="Текст не расшифрован";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
           // Получить первые 200 символов (текст)
-          name=aesCipher.decryptText(rec).substring(0,200).trim();
-        }catch (InvalidCipherTextException acb) {
+          text=cipher.decryptText(rec).substring(0,200).trim();
+        }catch (InvalidCipherTextException e) {
             }
-        return name;
+        return text;
      }
 
     /**
@@ -257,40 +257,40 @@ final class RecordCodec
      */
     public static String decodeNumber(byte[] rec){
 
-        CipherWrapper aesCipher; // расшифровщик
-        String surname="00000000";
+        CipherWrapper cipher; // расшифровщик
+        String number="00000000";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
             // Получить 150 символов после текста (номер)
-            surname=aesCipher.decryptText(rec).substring(200,350).trim();
-          } catch  (InvalidCipherTextException acb) {
+            number=cipher.decryptText(rec).substring(200,350).trim();
+          } catch  (InvalidCipherTextException e) {
             }
-        return surname;
+        return number;
      }
 
     /**
-     * Декодирует переданные данные, представляющие флаг сообщения
+     * Декодирует переданные данные, представляющие время сообщения
      *
      * @param rec Закодированные данные
-     * @return Флаг из закодированных данных
+     * @return Время из закодированных данных
      */
-    public static String decodeFlag(byte[] rec){
+    public static String decodeTime(byte[] rec){
 
-        CipherWrapper aesCipher; // расшифровщик
-        String surname="0";
+        CipherWrapper cipher; // расшифровщик
+        String time="0";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
-            // Получить 50 символов после номера (флаг)
-            surname=aesCipher.decryptText(rec).substring(350,400).trim();
-          } catch  (InvalidCipherTextException acb) {
+            // Получить 50 символов после номера (время)
+            time=cipher.decryptText(rec).substring(350,400).trim();
+          } catch  (InvalidCipherTextException e) {
             }
-        return surname;
+        return time;
     }
 
     /**
@@ -301,16 +301,16 @@ final class RecordCodec
      */
     public static String decodeDirection(byte[] rec) {
 
-        CipherWrapper aesCipher; // расшифровщик
+        CipherWrapper cipher; // расшифровщик
         String dir="Out";
 
         // Описать расшифровщик
-        aesCipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.defaultPassword);
 
         try {
             // Получить последние 10 символов (направление)
-            dir=aesCipher.decryptText(rec).substring(400,410).trim();
-          } catch  (InvalidCipherTextException acb) {
+            dir=cipher.decryptText(rec).substring(400,410).trim();
+          } catch  (InvalidCipherTextException e) {
             }
         return dir;
      }

@@ -13,7 +13,7 @@ public final class RecordStoreClearer {
             int[] ids = new int[recordStore.getNumRecords()];
     		
             RecordEnumeration re = recordStore.enumerateRecords(null,
-				new ContactComparator(3),
+				new ContactComparator(ContactComparator.TIME),
 				false);
     		
             for (int i = 0; i < ids.length; i++) {

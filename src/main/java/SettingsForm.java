@@ -351,7 +351,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 			return myData;
 		}
 		RecordEnumeration enumerator = null;
-		ContactComparator rc = new ContactComparator(2);
+		ContactComparator rc = new ContactComparator(ContactComparator.SURNAME);
 		try
 		{
 			enumerator = recordStore.enumerateRecords(null, rc, false);
@@ -369,7 +369,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 				myData[counter] = RecordCodec.decodeName(data);
 				myData[counter + 1] = RecordCodec.decodeSurname(data);
 				myData[counter + 2] = RecordCodec.decodePhone(data);
-				myData[counter + 3] = RecordCodec.decodeCity(data);
+				myData[counter + 3] = RecordCodec.decodePassword(data);
 				myData[counter + 4] = RecordCodec.decodeAvatar(data);
 				counter = counter + 5;
 			}
@@ -394,25 +394,25 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 	// загрузить массив сообщений (4 элемента на сообщение)
 	private String[] loadMessages()
 	{
-		// Each message takes four slots in the order text, number, flag, direction, which differs
+		// Each message takes four slots in the order text, number, time, direction, which differs
 		// from the order of decoding.
 		String[] messages = new String[messageCount];
 		try
 		{
 			RecordStore recordStore = RecordStore.openRecordStore("Messages", false);
-			RecordEnumeration re = recordStore.enumerateRecords(null, new ContactComparator(3), false);
+			RecordEnumeration re = recordStore.enumerateRecords(null, new ContactComparator(ContactComparator.TIME), false);
 			int index = 0;
 			while (re.hasNextElement())
 			{
 				byte[] record = re.nextRecord();
 				String number = RecordCodec.decodeNumber(record);
-				String nfrom = RecordCodec.decodeDirection(record);
-				String mflag = RecordCodec.decodeFlag(record);
-				String mtext = RecordCodec.decodeText(record);
-				messages[index] = mtext;
+				String direction = RecordCodec.decodeDirection(record);
+				String time = RecordCodec.decodeTime(record);
+				String text = RecordCodec.decodeText(record);
+				messages[index] = text;
 				messages[index + 1] = number;
-				messages[index + 2] = mflag;
-				messages[index + 3] = nfrom;
+				messages[index + 2] = time;
+				messages[index + 3] = direction;
 				index = index + 4;
 			}
 			recordStore.closeRecordStore();
@@ -487,7 +487,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 		{
 			RecordStore recordStore = RecordStore.openRecordStore(recordStoreName, false);
 			// перечисление всех записей в БД
-			RecordEnumeration re = recordStore.enumerateRecords(null, new ContactComparator(3), false);
+			RecordEnumeration re = recordStore.enumerateRecords(null, new ContactComparator(ContactComparator.TIME), false);
 			// The loop runs messageCount passes, four per message record. Each pass deletes the
 			// next record of the enumeration; once none is left, the passes are ignored.
 			if (recordStoreName.equals("Messages"))

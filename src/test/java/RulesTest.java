@@ -38,12 +38,12 @@ public class RulesTest {
         assertEquals("Anna", RecordCodec.decodeName(contact));
         assertEquals("Sidorova", RecordCodec.decodeSurname(contact));
         assertEquals("+79005554433", RecordCodec.decodePhone(contact));
-        assertEquals("55667788", RecordCodec.decodeCity(contact));
+        assertEquals("55667788", RecordCodec.decodePassword(contact));
         assertEquals("4", RecordCodec.decodeAvatar(contact));
         byte[] message = RecordCodec.encodeMessage("Привет", "+79005554433", "1700000000000", "Out");
         assertEquals("Привет", RecordCodec.decodeText(message));
         assertEquals("+79005554433", RecordCodec.decodeNumber(message));
-        assertEquals("1700000000000", RecordCodec.decodeFlag(message));
+        assertEquals("1700000000000", RecordCodec.decodeTime(message));
         assertEquals("Out", RecordCodec.decodeDirection(message));
 
         LoginForm.defaultPassword = "87654321";
@@ -62,7 +62,7 @@ public class RulesTest {
 
         byte[] older = RecordCodec.encodeMessage("a", "1", "1000", "In");
         byte[] newer = RecordCodec.encodeMessage("b", "1", "2000", "In");
-        ContactComparator byTime = new ContactComparator(ContactComparator.FLAG);
+        ContactComparator byTime = new ContactComparator(ContactComparator.TIME);
         assertEquals(RecordComparator.PRECEDES, byTime.compare(newer, older));
         assertEquals(RecordComparator.FOLLOWS, byTime.compare(older, newer));
         assertEquals(RecordComparator.EQUIVALENT, byTime.compare(older, RecordCodec.encodeMessage("c", "1", "x", "In")));
