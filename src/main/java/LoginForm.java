@@ -25,7 +25,7 @@ implements CommandListener, ItemCommandListener {
     private TextField passwordField;
     
     // Введенные пароль и логин
-    public static String defaultPassword  = "00000000";
+    public static String password  = "00000000";
     public static String login = "Логин";
 
     // ImageItem для логина и пароля
@@ -165,7 +165,7 @@ implements CommandListener, ItemCommandListener {
                 return;
             }
             
-            defaultPassword = passwordField.getString();
+            password = passwordField.getString();
             login = loginField.getString();
             if (isFirstStart()) {
                 CipherWrapper cipherWrapper = new CipherWrapper(passwordField.getString());
@@ -180,7 +180,7 @@ implements CommandListener, ItemCommandListener {
                     store.save();
                 } catch (RecordStoreException e) {
                 }
-                defaultPassword = passwordField.getString();
+                password = passwordField.getString();
                 login = loginField.getString();
                 saveLogin();
                 Midlet.getInstance().saveLastMessage();
@@ -216,7 +216,7 @@ implements CommandListener, ItemCommandListener {
                 System.out.println("пароль введен правильно");
             }
             
-            defaultPassword = passwordField.getString();
+            password = passwordField.getString();
             login = loginField.getString();
             
             saveLogin();

@@ -61,7 +61,7 @@ final class RecordCodec
         sb.setLength(500);
 
 
-        String key=LoginForm.defaultPassword;
+        String key=LoginForm.password;
         CipherWrapper cipher=new CipherWrapper(key);
 
         byte[] result=new byte[0];
@@ -84,7 +84,7 @@ final class RecordCodec
         String name="Имя не расшифровано";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
           // Получить первые 100 символов (имя)
@@ -105,7 +105,7 @@ final class RecordCodec
         String surname="Фамилия не расшифрована";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
             // Получить первые 100 символов после имени (фамилию)
@@ -128,7 +128,7 @@ final class RecordCodec
         String phone="00000000";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
             // Получить 100 символов после фамилии (номер телефона)
@@ -153,7 +153,7 @@ final class RecordCodec
         String password="00000000";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
             // Получить 100 символов после номера телефона (пароль)
@@ -178,7 +178,7 @@ final class RecordCodec
         String avatar="0";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
             // Получить последние 100 символов (флаг записи)
@@ -214,7 +214,7 @@ final class RecordCodec
         // Длина StringBuffer
         sb.setLength(410);
 
-        String key=LoginForm.defaultPassword;
+        String key=LoginForm.password;
         CipherWrapper cipher=new CipherWrapper(key);
 
         byte[] result=new byte[0];
@@ -239,7 +239,7 @@ final class RecordCodec
         String text="Текст не расшифрован";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
           // Получить первые 200 символов (текст)
@@ -261,7 +261,7 @@ final class RecordCodec
         String number="00000000";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
             // Получить 150 символов после текста (номер)
@@ -283,7 +283,7 @@ final class RecordCodec
         String time="0";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
             // Получить 50 символов после номера (время)
@@ -305,7 +305,7 @@ final class RecordCodec
         String dir="Out";
 
         // Описать расшифровщик
-        cipher=new CipherWrapper(LoginForm.defaultPassword);
+        cipher=new CipherWrapper(LoginForm.password);
 
         try {
             // Получить последние 10 символов (направление)

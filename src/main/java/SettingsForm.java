@@ -59,7 +59,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 		// логин
 		this.loginField = new TextField("Логин для входа в программу", LoginForm.login, 13, TextField.ANY);
 		// пароль
-		this.passwordField = new TextField("Пароль для шифрования БД", LoginForm.defaultPassword, 8,
+		this.passwordField = new TextField("Пароль для шифрования БД", LoginForm.password, 8,
 				TextField.PASSWORD);
 		// пароль безопасности
 		this.securePasswordField = new TextField("Пароль безопасности", "", 8, TextField.PASSWORD);
@@ -259,7 +259,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 				{
 				}
 				// проверим поменялся пароль или логин? если изменился перешифруем данные
-				if (this.loginField.getString().equals(LoginForm.login) & this.passwordField.getString().equals(LoginForm.defaultPassword))
+				if (this.loginField.getString().equals(LoginForm.login) & this.passwordField.getString().equals(LoginForm.password))
 				{
 					// нет
 					System.out.println("Данные логина и пароля не изменились");
@@ -429,7 +429,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 		// сообщения могли прийти, пока открыта форма
 		messageCount = countRecords("Messages") * 4;
 		// старые ключи
-		String oldPassword = LoginForm.defaultPassword;
+		String oldPassword = LoginForm.password;
 		String oldLogin = LoginForm.login;
 		// новые ключи
 		String newPassword = this.passwordField.getString();
@@ -438,11 +438,11 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 		String[] messages = loadMessages();
 		// записываем зашифрованные заново сообщения в базу
 		this.clearRecords("Messages");
-		LoginForm.defaultPassword = newPassword;
+		LoginForm.password = newPassword;
 		LoginForm.login = newLogin;
 		RecordStoreWriter.appendRecords("Messages", messages);
 		// восстановим ключи
-		LoginForm.defaultPassword = oldPassword;
+		LoginForm.password = oldPassword;
 		LoginForm.login = oldLogin;
 		// ----------------------------конец шифрования сообщений-------------------------------------------//
 		// ДЕШИФРУЕМ МАССИВ КОНТАКТОВ
@@ -450,12 +450,12 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 		// записываем зашифрованные заново контакты в базу
 		this.clearRecords("Contacts");
 		// After this write the new keys stay in LoginForm and become the current ones.
-		LoginForm.defaultPassword = newPassword;
+		LoginForm.password = newPassword;
 		LoginForm.login = newLogin;
 		RecordStoreWriter.appendRecords("Contacts", contacts);
 		// ----------------------------конец шифрования контактов-------------------------------------------//
 		// зашифруем и запишем логин с новым паролем
-		CipherWrapper cipher = new CipherWrapper(LoginForm.defaultPassword);
+		CipherWrapper cipher = new CipherWrapper(LoginForm.password);
 		// If encryption throws, the zero-length array is what gets stored.
 		byte[] encryptedloginStrings = new byte[0];
 		try

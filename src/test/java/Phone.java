@@ -52,7 +52,7 @@ final class Phone {
             }
             // a new start on a phone begins in a new VM
             Midlet.logIncoming = false;
-            LoginForm.defaultPassword = "00000000";
+            LoginForm.password = "00000000";
             LoginForm.login = "Логин";
             ((CommonInterface) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }

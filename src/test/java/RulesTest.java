@@ -33,7 +33,7 @@ public class RulesTest {
 
     @Test
     public void recordCodecFieldsComeBackUnderTheirPassword() {
-        LoginForm.defaultPassword = "12345678";
+        LoginForm.password = "12345678";
         byte[] contact = RecordCodec.encodeContact("Anna", "Sidorova", "+79005554433", "55667788", "4");
         assertEquals("Anna", RecordCodec.decodeName(contact));
         assertEquals("Sidorova", RecordCodec.decodeSurname(contact));
@@ -46,14 +46,14 @@ public class RulesTest {
         assertEquals("1700000000000", RecordCodec.decodeTime(message));
         assertEquals("Out", RecordCodec.decodeDirection(message));
 
-        LoginForm.defaultPassword = "87654321";
+        LoginForm.password = "87654321";
         assertEquals("Текст не расшифрован", RecordCodec.decodeText(message));
         assertEquals("Имя не расшифровано", RecordCodec.decodeName(contact));
     }
 
     @Test
     public void comparatorSortsBySurnameAndNewestFirst() {
-        LoginForm.defaultPassword = "12345678";
+        LoginForm.password = "12345678";
         byte[] antonov = RecordCodec.encodeContact("Boris", "antonov", "1", "11112222", "0");
         byte[] sidorova = RecordCodec.encodeContact("Anna", "Sidorova", "2", "11112222", "0");
         ContactComparator bySurname = new ContactComparator(ContactComparator.SURNAME);
