@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class AlertHelper {
 
     // Displays a help popup with the given text.
-    public static void showHelp(String helpfilepath) {
+    public static void showHelp(String helpText) {
         Alert alert = new Alert("Помощь");
 
         try {
@@ -16,7 +16,7 @@ public final class AlertHelper {
         } catch (Exception ex1) {
         }
         alert.addCommand(new Command("ОК", 4, 0));
-        alert.setString(helpfilepath);
+        alert.setString(helpText);
         alert.setTimeout(-2);
         Display.getDisplay(Midlet.getInstance()).setCurrent(alert);
     }

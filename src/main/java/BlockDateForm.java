@@ -12,14 +12,14 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class BlockDateForm extends Form implements CommandListener {
 
-    private Command unlockCommand = new Command("Блокировать", 7, 1);
+    private Command blockCommand = new Command("Блокировать", 7, 1);
     private Command cancelCommand = new Command("Отмена", 3, 0);
     private Command helpCommand = new Command("Помощь", 5, 5);
     private DateField dateField = new DateField("Дата блокировки:", DateField.DATE_TIME);
 
     public BlockDateForm() {
         super("Блокировать программу?");
-        this.addCommand(this.unlockCommand);
+        this.addCommand(this.blockCommand);
         this.addCommand(this.cancelCommand);
         this.addCommand(this.helpCommand);
         this.setCommandListener(this);
@@ -27,7 +27,7 @@ public final class BlockDateForm extends Form implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        if (c == this.unlockCommand) {
+        if (c == this.blockCommand) {
             long currentTime = System.currentTimeMillis();
             long lockTime = this.dateField.getDate().getTime();
             if (lockTime <= currentTime) {

@@ -85,20 +85,20 @@ public final class ContactForm extends Form implements CommandListener, ItemStat
 		// and those entries show only their text.
 		try
 		{
-			Image peackImg = Image.createImage("/male0.png");
-			choiceImage[0] = peackImg;
-			peackImg = Image.createImage("/male1.png");
-			choiceImage[1] = peackImg;
-			peackImg = Image.createImage("/male2.png");
-			choiceImage[2] = peackImg;
-			peackImg = Image.createImage("/male3.png");
-			choiceImage[3] = peackImg;
-			peackImg = Image.createImage("/male4.png");
-			choiceImage[4] = peackImg;
-			peackImg = Image.createImage("/male5.png");
-			choiceImage[5] = peackImg;
-			peackImg = Image.createImage("/male6.png");
-			choiceImage[6] = peackImg;
+			Image iconImage = Image.createImage("/male0.png");
+			choiceImage[0] = iconImage;
+			iconImage = Image.createImage("/male1.png");
+			choiceImage[1] = iconImage;
+			iconImage = Image.createImage("/male2.png");
+			choiceImage[2] = iconImage;
+			iconImage = Image.createImage("/male3.png");
+			choiceImage[3] = iconImage;
+			iconImage = Image.createImage("/male4.png");
+			choiceImage[4] = iconImage;
+			iconImage = Image.createImage("/male5.png");
+			choiceImage[5] = iconImage;
+			iconImage = Image.createImage("/male6.png");
+			choiceImage[6] = iconImage;
 		}
 		catch(Exception e) { }
 		

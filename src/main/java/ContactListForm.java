@@ -19,7 +19,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
 
     private Command selectCommand = new Command("Выбрать", 4, 0);
     private Command helpCommand = new Command("Справка", 5, 1);
-    private SmsComposer contactForm;
+    private SmsComposer composeForm;
     private ChoiceGroup contactChoice;
     private TextField filterField;
     private ImageItem findImageItem;
@@ -76,8 +76,8 @@ public final class ContactListForm extends Form implements CommandListener, Item
                         byte[] recData = re.nextRecord();
                         if (strFullname.equals(RecordCodec.decodeSurname(recData) + " " + RecordCodec.decodeName(recData))) {
                             String strFullName = "Сообщение" + RecordCodec.decodeSurname(recData) + " " + RecordCodec.decodeName(recData);
-                            this.contactForm = new SmsComposer(RecordCodec.decodeName(recData), RecordCodec.decodeSurname(recData), RecordCodec.decodePhone(recData), RecordCodec.decodePassword(recData), RecordCodec.decodeAvatar(recData));
-                            Display.getDisplay(Midlet.getInstance()).setCurrent(this.contactForm);
+                            this.composeForm = new SmsComposer(RecordCodec.decodeName(recData), RecordCodec.decodeSurname(recData), RecordCodec.decodePhone(recData), RecordCodec.decodePassword(recData), RecordCodec.decodeAvatar(recData));
+                            Display.getDisplay(Midlet.getInstance()).setCurrent(this.composeForm);
                         }
                     }
                 }
@@ -93,8 +93,8 @@ public final class ContactListForm extends Form implements CommandListener, Item
                 }
             }
             else {
-                this.contactForm = new SmsComposer(null, null, null, null, null);
-                Display.getDisplay(Midlet.getInstance()).setCurrent(this.contactForm);
+                this.composeForm = new SmsComposer(null, null, null, null, null);
+                Display.getDisplay(Midlet.getInstance()).setCurrent(this.composeForm);
             }
         } else if (c == this.helpCommand) {
             final String strHelp = Midlet.getInstance().getAppProperty("frmMessageToHelp");
@@ -222,7 +222,7 @@ public final class ContactListForm extends Form implements CommandListener, Item
                 i += 5;
             }
         }
-        catch (Exception recData) {
+        catch (Exception ex) {
         }
         finally {
             try {

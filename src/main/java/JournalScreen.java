@@ -82,13 +82,13 @@ public final class JournalScreen extends List
                 messageFields[messagefieldindex + 3] = RecordCodec.decodeDirection(record);
                 messagefieldindex += 4;
 
-                String[] contactFields_temp = findContact(RecordCodec.decodeNumber(record));
+                String[] contact = findContact(RecordCodec.decodeNumber(record));
 
-                contactFields[contactfieldindex] = contactFields_temp[0];
-                contactFields[contactfieldindex + 1] = contactFields_temp[1];
-                contactFields[contactfieldindex + 2] = contactFields_temp[2];
-                contactFields[contactfieldindex + 3] = contactFields_temp[3];
-                contactFields[contactfieldindex + 4] = contactFields_temp[4];
+                contactFields[contactfieldindex] = contact[0];
+                contactFields[contactfieldindex + 1] = contact[1];
+                contactFields[contactfieldindex + 2] = contact[2];
+                contactFields[contactfieldindex + 3] = contact[3];
+                contactFields[contactfieldindex + 4] = contact[4];
                 contactfieldindex += 5;
 
                 append(findContactName(RecordCodec.decodeNumber(record)), Image.createImage("/"+ RecordCodec.decodeDirection(record) + 
@@ -184,11 +184,11 @@ public final class JournalScreen extends List
 
     // Returns the password of the contact matching the number, or "0".
     private String findContactPassword(String number) {
-        String phone = null;
+        String password = null;
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("Contacts", false);
-            phone = new String();
+            password = new String();
         } catch (Exception ex1) {
             return "0";
         }
@@ -204,8 +204,8 @@ public final class JournalScreen extends List
             while (enumr.hasNextElement()) {
                 byte[] record = enumr.nextRecord();
                 if (matchesNumber(number, RecordCodec.decodePhone(record))) {
-                    phone = RecordCodec.decodePassword(record);
-                    return phone;
+                    password = RecordCodec.decodePassword(record);
+                    return password;
                 }
             }
         } catch (Exception ex) {

@@ -106,24 +106,24 @@ implements CommandListener, ItemCommandListener {
                 blocked = false;
             }
             
-            String kDeleteafter = store.getAttribute("Deleteafter");
-            System.out.println("Znachenie kDeleteafter = " + kDeleteafter);
-            if (kDeleteafter != null) {
-            		long temp = 0;
-            		if (Integer.parseInt(kDeleteafter) == 0) {
-            			temp = 0;
-            		} else if (Integer.parseInt(kDeleteafter) == 1) {
-            			temp = 86400000;
-            		} else if (Integer.parseInt(kDeleteafter) == 2) {
-            			temp = 172800000;
+            String deleteAfter = store.getAttribute("Deleteafter");
+            System.out.println("Znachenie deleteAfter = " + deleteAfter);
+            if (deleteAfter != null) {
+            		long interval = 0;
+            		if (Integer.parseInt(deleteAfter) == 0) {
+            			interval = 0;
+            		} else if (Integer.parseInt(deleteAfter) == 1) {
+            			interval = 86400000;
+            		} else if (Integer.parseInt(deleteAfter) == 2) {
+            			interval = 172800000;
             		}
-            		else if (Integer.parseInt(kDeleteafter) == 3) {
-            			temp = 604800000;
+            		else if (Integer.parseInt(deleteAfter) == 3) {
+            			interval = 604800000;
             		}
-            		else if (Integer.parseInt(kDeleteafter) == 4) {
-            			temp = 2592000000L;
+            		else if (Integer.parseInt(deleteAfter) == 4) {
+            			interval = 2592000000L;
             		} 
-            		autoDeleteInterval = temp;
+            		autoDeleteInterval = interval;
             }
         } catch (RecordStoreException e) {
         }

@@ -16,7 +16,7 @@ extends Form
 implements CommandListener {
 
     private int pageIndex;
-    private JournalScreen helpForm;
+    private JournalScreen journalScreen;
     private Command backCommand = new Command("Назад", 2, 0);
     private Command nextCommand = new Command("Далее", 1, 1);
     private StringItem messageItem = new StringItem("Сообщение: ", "");
@@ -25,19 +25,19 @@ implements CommandListener {
     private Image boxImage;
     private ImageItem avatarItem;
     private Image avatarImage;
-    private String[] texts = new String[]{};
-    private String[] records = new String[]{};
+    private String[] messageFields = new String[]{};
+    private String[] contactFields = new String[]{};
 
-    public MessageForm(int startPageIndex, String[] msg, String[] rec) {
+    public MessageForm(int startPageIndex, String[] messageFields, String[] contactFields) {
         super("Сообщения");
         StringItem telItem = new StringItem("Телефон: ", "");
         this.pageIndex = 0;
         this.pageIndex = startPageIndex;
-        this.texts = msg;
-        this.records = rec;
+        this.messageFields = messageFields;
+        this.contactFields = contactFields;
         this.showPage();
         this.addCommand(this.backCommand);
-        if (msg.length > 4) {
+        if (messageFields.length > 4) {
             this.addCommand(this.nextCommand);
         }
         this.setCommandListener(this);
@@ -46,13 +46,13 @@ implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         if (c == this.backCommand) {
             try {
-                this.helpForm = new JournalScreen();
-                Display.getDisplay(Midlet.getInstance()).setCurrent(this.helpForm);
+                this.journalScreen = new JournalScreen();
+                Display.getDisplay(Midlet.getInstance()).setCurrent(this.journalScreen);
             }
             catch (Exception ex) {
             }
         } else if (c == this.nextCommand) {
-            if (this.pageIndex == this.texts.length / 4 - 1) {
+            if (this.pageIndex == this.messageFields.length / 4 - 1) {
                 this.pageIndex = 0;
             } else {
                 ++this.pageIndex;
@@ -64,19 +64,19 @@ implements CommandListener {
     private void showPage() {
         this.deleteAll();
         try {
-            this.boxImage = Image.createImage("/" + this.texts[this.pageIndex * 4 + 3] + "box.png");
+            this.boxImage = Image.createImage("/" + this.messageFields[this.pageIndex * 4 + 3] + "box.png");
         }
         catch (Exception ex) {
         }
         this.boxImageItem = new ImageItem(null, this.boxImage, 1, "");
         try {
-            this.avatarImage = Image.createImage("/male" + this.records[this.pageIndex * 5 + 4] + ".png");
+            this.avatarImage = Image.createImage("/male" + this.contactFields[this.pageIndex * 5 + 4] + ".png");
         }
         catch (Exception ex) {
         }
-        this.avatarItem = new ImageItem(this.records[this.pageIndex * 5] + " " + this.records[this.pageIndex * 5 + 1], this.avatarImage, 3, "");
-        this.messageItem.setText(this.texts[this.pageIndex * 4]);
-        this.timeItem.setText(MessageForm.formatTime(this.texts[this.pageIndex * 4 + 2]));
+        this.avatarItem = new ImageItem(this.contactFields[this.pageIndex * 5] + " " + this.contactFields[this.pageIndex * 5 + 1], this.avatarImage, 3, "");
+        this.messageItem.setText(this.messageFields[this.pageIndex * 4]);
+        this.timeItem.setText(MessageForm.formatTime(this.messageFields[this.pageIndex * 4 + 2]));
         this.append(this.boxImageItem);
         this.append(this.avatarItem);
         this.append(this.timeItem);

@@ -84,14 +84,14 @@ implements CommandListener, ItemCommandListener {
 		int countNumber = 0;
 		while( re.hasNextElement() ) {
 			try	{
-				byte records[] = re.nextRecord();
-				messageRecords[countNumber] = RecordCodec.decodeText( records );
-				messageRecords[countNumber+1] = RecordCodec.decodeNumber( records );
-				messageRecords[countNumber+2] = RecordCodec.decodeTime( records );
-				messageRecords[countNumber+3] = RecordCodec.decodeDirection( records );
+				byte record[] = re.nextRecord();
+				messageRecords[countNumber] = RecordCodec.decodeText( record );
+				messageRecords[countNumber+1] = RecordCodec.decodeNumber( record );
+				messageRecords[countNumber+2] = RecordCodec.decodeTime( record );
+				messageRecords[countNumber+3] = RecordCodec.decodeDirection( record );
 				countNumber = countNumber+4;
-				String number = RecordCodec.decodeNumber( records );
-				String inOut = RecordCodec.decodeDirection( records );
+				String number = RecordCodec.decodeNumber( record );
+				String inOut = RecordCodec.decodeDirection( record );
 				try {
 					final Image image = Image.createImage("/" + inOut + "box.png");
 				    append(image);
@@ -100,20 +100,20 @@ implements CommandListener, ItemCommandListener {
 			          		null));	
 				}
 				
-				String time =    RecordCodec.decodeTime( records );
+				String time =    RecordCodec.decodeTime( record );
 				findContactName( number );
-				String contactID = findContactField( number );
-				String text = RecordCodec.decodeText( records );
-				String str = XorCipher.xorEncrypt(contactID, text);
-				StringItem strItem1 = new StringItem(findContactName( number ), null);
-				StringItem strItem2 = new StringItem("Время сообщения: \n",formatTime(time) + "\n");
-				StringItem strItem3 = new StringItem("Текст сообщения:\n" + curMessage +") ",
+				String password = findContactPassword( number );
+				String text = RecordCodec.decodeText( record );
+				String str = XorCipher.xorEncrypt(password, text);
+				StringItem nameItem = new StringItem(findContactName( number ), null);
+				StringItem timeItem = new StringItem("Время сообщения: \n",formatTime(time) + "\n");
+				StringItem textItem = new StringItem("Текст сообщения:\n" + curMessage +") ",
 						                                      str + "\n" + "\n");
-				strItem3.addCommand( deleteMessageCommand );
-				strItem3.setItemCommandListener(this);
-				this.append(strItem1);
-				this.append(strItem2);
-				this.append(strItem3);
+				textItem.addCommand( deleteMessageCommand );
+				textItem.setItemCommandListener(this);
+				this.append(nameItem);
+				this.append(timeItem);
+				this.append(textItem);
 				curMessage++;
 			}
 			catch( RecordStoreException rse )
@@ -170,7 +170,7 @@ implements CommandListener, ItemCommandListener {
 	}
 }
 	
-	private String findContactField( String number ) {
+	private String findContactPassword( String number ) {
 	{
 		String res = "0";
 		RecordStore rs = null;

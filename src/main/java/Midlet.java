@@ -47,7 +47,7 @@ implements CommandListener, MessageListener, Runnable {
 	//Настройки
 	private SettingsForm settingsForm;
 	//Помощь
-	private HelpForm blockForm;
+	private HelpForm helpForm;
 	//Экран сообщений
 	private MessagesForm messagesForm;
 	
@@ -212,8 +212,8 @@ implements CommandListener, MessageListener, Runnable {
 				settingsForm = new SettingsForm();
 				Display.getDisplay( instance ).setCurrent( settingsForm );
 			} else if(index == 5){ 
-				blockForm = new HelpForm();
-				Display.getDisplay( instance ).setCurrent( blockForm );
+				helpForm = new HelpForm();
+				Display.getDisplay( instance ).setCurrent( helpForm );
 			} 
 		} else if( c == helpCommand ) {
 			String menuHelp = getAppProperty("frmMainHelp");
@@ -307,15 +307,15 @@ implements CommandListener, MessageListener, Runnable {
 	
 	 public final void deleteOldMessages(long time){
 	 	long currTime = System.currentTimeMillis();
-	 	int unremeberMessagesAmount = 0;
+	 	int oldMessagesAmount = 0;
 	 	// по 4 поля на сообщение: текст, номер, время, направление
 	 	String[] allMessages = loadMessages();
 	 	
 	 	for(int i = 0; i < allMessages.length; i+=4)
-	 		if(currTime - Long.parseLong(allMessages[i+2]) >= time) unremeberMessagesAmount += 1;
+	 		if(currTime - Long.parseLong(allMessages[i+2]) >= time) oldMessagesAmount += 1;
 	 	
-	 	if(unremeberMessagesAmount > 0)	{
-	 		String[] newMessages = new String[allMessages.length - unremeberMessagesAmount*4];
+	 	if(oldMessagesAmount > 0)	{
+	 		String[] newMessages = new String[allMessages.length - oldMessagesAmount*4];
 	 		for(int i = 0, j = 0; i < allMessages.length; i+=4){
 	 	      if(currTime - Long.parseLong(allMessages[i+2]) < time){
 	 	    	  newMessages[j] = allMessages[i];
@@ -374,11 +374,11 @@ implements CommandListener, MessageListener, Runnable {
 				while( re.hasNextElement() )
 				{
 					
-					byte[] records = re.nextRecord();
-					String number = RecordCodec.decodeNumber( records );
-					String inOut = RecordCodec.decodeDirection( records );
-					String time    = RecordCodec.decodeTime( records );
-					messages[n] = RecordCodec.decodeText( records );
+					byte[] record = re.nextRecord();
+					String number = RecordCodec.decodeNumber( record );
+					String inOut = RecordCodec.decodeDirection( record );
+					String time    = RecordCodec.decodeTime( record );
+					messages[n] = RecordCodec.decodeText( record );
 					messages[n+1] = number;
 					messages[n+2] = time;
 					messages[n+3] = inOut;

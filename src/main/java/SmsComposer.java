@@ -44,10 +44,10 @@ extends TextBox implements CommandListener {
                  String lastName,
                  String phone,
                  String key,
-                 String text) {
+                 String avatar) {
         super("Сообщение", "", 100, TextField.ANY);
         addCommand(backCommand);
-        if (firstName != null & lastName != null & phone != null & key != null & text != null) {
+        if (firstName != null & lastName != null & phone != null & key != null & avatar != null) {
             addCommand(sendPlainCommand);
             addCommand(sendEncryptedCommand);
         }
@@ -55,7 +55,7 @@ extends TextBox implements CommandListener {
         addCommand(translitCommand);
         addCommand(helpCommand);
         
-        if (firstName == null & lastName == null & phone == null & key == null & text == null) {
+        if (firstName == null & lastName == null & phone == null & key == null & avatar == null) {
             setTicker(new Ticker("Добавьте адресата"));
         } else {
            setTicker(new Ticker("Адресат: " + firstName + " " + lastName
