@@ -15,9 +15,9 @@ public final class AlertHelper {
             alert.setImage(Image.createImage("/Contents.png"));
         } catch (Exception ex1) {
         }
-        alert.addCommand(new Command("ОК", 4, 0));
+        alert.addCommand(new Command("ОК", Command.OK, 0));
         alert.setString(helpText);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(Midlet.getInstance()).setCurrent(alert);
     }
 
@@ -30,8 +30,8 @@ public final class AlertHelper {
         } catch (Exception ex1) {
         }
         alert.setString(message);
-        alert.setTimeout(-2);
-        alert.addCommand(new Command("ОК", 4, 0));
+        alert.setTimeout(Alert.FOREVER);
+        alert.addCommand(new Command("ОК", Command.OK, 0));
         Display.getDisplay(Midlet.getInstance()).setCurrent(alert);
     }
 
@@ -43,7 +43,7 @@ public final class AlertHelper {
             alert.setImage(Image.createImage("/Confirmation.png"));
         } catch (Exception ex1) {
         }
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         alert.addCommand(yesCommand);
         alert.addCommand(noCommand);
         alert.setCommandListener(screen);
@@ -59,7 +59,7 @@ public final class AlertHelper {
         }
 
         alert.setString(message);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         alert.addCommand(command);
         alert.setCommandListener(screen);
         Display.getDisplay(Midlet.getInstance()).setCurrent(alert);

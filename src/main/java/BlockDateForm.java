@@ -12,9 +12,9 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class BlockDateForm extends Form implements CommandListener {
 
-    private Command blockCommand = new Command("Блокировать", 7, 1);
-    private Command cancelCommand = new Command("Отмена", 3, 0);
-    private Command helpCommand = new Command("Помощь", 5, 5);
+    private Command blockCommand = new Command("Блокировать", Command.EXIT, 1);
+    private Command cancelCommand = new Command("Отмена", Command.CANCEL, 0);
+    private Command helpCommand = new Command("Помощь", Command.HELP, 5);
     private DateField dateField = new DateField("Дата блокировки:", DateField.DATE_TIME);
 
     public BlockDateForm() {

@@ -21,9 +21,9 @@ public final class ContactCard extends Form
     private StringItem passwordItem = new StringItem("Пароль:", "********");
     private ImageItem photoItem;
     private Image photo;
-    private Command backCommand = new Command("Назад", 2, 0);
-    private Command nextCommand = new Command("Далее", 1, 1);
-    private Command passwordToggleCommand = new Command("Показать/скрыть пароль", 8, 2);
+    private Command backCommand = new Command("Назад", Command.BACK, 0);
+    private Command nextCommand = new Command("Далее", Command.SCREEN, 1);
+    private Command passwordToggleCommand = new Command("Показать/скрыть пароль", Command.ITEM, 2);
     private String[] contacts = new String[0];
     private int index = 0;
 
@@ -84,7 +84,7 @@ public final class ContactCard extends Form
 
         photoItem = new ImageItem(null,
                 photo,
-                3,
+                ImageItem.LAYOUT_CENTER,
                 "");
         append(photoItem);
         nameItem.setText(contacts[i * 5]);

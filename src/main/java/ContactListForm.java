@@ -17,8 +17,8 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public final class ContactListForm extends Form implements CommandListener, ItemStateListener {
 
-    private Command selectCommand = new Command("Выбрать", 4, 0);
-    private Command helpCommand = new Command("Справка", 5, 1);
+    private Command selectCommand = new Command("Выбрать", Command.OK, 0);
+    private Command helpCommand = new Command("Справка", Command.HELP, 1);
     private SmsComposer composeForm;
     private ChoiceGroup contactChoice;
     private TextField filterField;
@@ -31,14 +31,14 @@ public final class ContactListForm extends Form implements CommandListener, Item
         this.addCommand(this.selectCommand);
         this.addCommand(this.helpCommand);
         this.contactKeys = this.loadContactFields();
-        this.contactChoice = new ChoiceGroup(null, 1, new String[0], null);
+        this.contactChoice = new ChoiceGroup(null, ChoiceGroup.EXCLUSIVE, new String[0], null);
         try {
             this.findImage = Image.createImage("/find.png");
         }
         catch (Exception e) {
         }
-        this.findImageItem = new ImageItem("", this.findImage, 1, "");
-        this.filterField = new TextField("Фильтр:", "", 20, 0);
+        this.findImageItem = new ImageItem("", this.findImage, ImageItem.LAYOUT_LEFT, "");
+        this.filterField = new TextField("Фильтр:", "", 20, TextField.ANY);
         this.append(this.findImageItem);
         this.append(this.filterField);
         this.append(this.contactChoice);

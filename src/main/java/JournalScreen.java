@@ -13,14 +13,14 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 public final class JournalScreen extends List
         implements CommandListener {
 
-    private Command backCommand = new Command("Назад", 2, 1);
-    private Command helpCommand = new Command("Справка", 5, 2);
+    private Command backCommand = new Command("Назад", Command.BACK, 1);
+    private Command helpCommand = new Command("Справка", Command.HELP, 2);
     private MessageForm detailScreen;
     private String[] messageFields = new String[0];
     private String[] contactFields = new String[0];
 
     JournalScreen() {
-        super("Журнал", 3);
+        super("Журнал", List.IMPLICIT);
 
         // Fill journal list
         loadJournal();
@@ -31,7 +31,7 @@ public final class JournalScreen extends List
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             Midlet.getInstance().showMenu();
         }
         if (command == helpCommand) {

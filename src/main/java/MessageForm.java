@@ -17,8 +17,8 @@ implements CommandListener {
 
     private int pageIndex;
     private JournalScreen journalScreen;
-    private Command backCommand = new Command("Назад", 2, 0);
-    private Command nextCommand = new Command("Далее", 1, 1);
+    private Command backCommand = new Command("Назад", Command.BACK, 0);
+    private Command nextCommand = new Command("Далее", Command.SCREEN, 1);
     private StringItem messageItem = new StringItem("Сообщение: ", "");
     private StringItem timeItem = new StringItem("Время: ", "");
     private ImageItem boxImageItem;
@@ -68,13 +68,13 @@ implements CommandListener {
         }
         catch (Exception ex) {
         }
-        this.boxImageItem = new ImageItem(null, this.boxImage, 1, "");
+        this.boxImageItem = new ImageItem(null, this.boxImage, ImageItem.LAYOUT_LEFT, "");
         try {
             this.avatarImage = Image.createImage("/male" + this.contactFields[this.pageIndex * 5 + 4] + ".png");
         }
         catch (Exception ex) {
         }
-        this.avatarItem = new ImageItem(this.contactFields[this.pageIndex * 5] + " " + this.contactFields[this.pageIndex * 5 + 1], this.avatarImage, 3, "");
+        this.avatarItem = new ImageItem(this.contactFields[this.pageIndex * 5] + " " + this.contactFields[this.pageIndex * 5 + 1], this.avatarImage, ImageItem.LAYOUT_CENTER, "");
         this.messageItem.setText(this.messageFields[this.pageIndex * 4]);
         this.timeItem.setText(MessageForm.formatTime(this.messageFields[this.pageIndex * 4 + 2]));
         this.append(this.boxImageItem);

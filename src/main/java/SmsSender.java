@@ -16,7 +16,7 @@ public final class SmsSender
     private String[] record;
     private String number;
     private String port;
-    private Command okCommand = new Command("ОК", 4, 1);
+    private Command okCommand = new Command("ОК", Command.OK, 1);
 
     public SmsSender(String svcport) {
         port = svcport;
