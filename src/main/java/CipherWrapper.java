@@ -80,8 +80,7 @@ public final class CipherWrapper{
         if (text == null || text.length() == 0) {
            return new byte[0];
         }
-        byte[] temp = text.getBytes();
-        return encryptBytes(temp);
+        return encryptBytes(text.getBytes());
     }
 
     /**

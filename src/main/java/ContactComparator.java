@@ -82,10 +82,7 @@ final class ContactComparator
                  string1=RecordCodec.decodeNumber(rec1);
                  string2=RecordCodec.decodeNumber(rec2);
              }
-            boolean b1=sortField==SURNAME;
-            boolean b2=sortField==NAME;
-            boolean b3=sortField==PHONE;
-            boolean byStringComparison=false|b1|b2|b3;
+            boolean byStringComparison=sortField==SURNAME|sortField==NAME|sortField==PHONE;
             if (byStringComparison) {
                 int value=string1.compareTo(string2);
                 if (value<0){

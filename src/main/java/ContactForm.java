@@ -144,7 +144,7 @@ public final class ContactForm extends Form implements CommandListener, ItemStat
 					RecordStoreWriter.appendRecords("Contacts", new String[] { 
 							firstNameField.getString(), lastNameField.getString(),
 							phoneField.getString(), passwordField.getString(),
-							new Integer(iconChoice.getSelectedIndex()).toString()
+							Integer.toString(iconChoice.getSelectedIndex())
 						});
 							
 					nextScreen = new ContactsList();

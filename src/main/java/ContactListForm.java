@@ -75,7 +75,6 @@ public final class ContactListForm extends Form implements CommandListener, Item
                     while (re.hasNextElement()) {
                         byte[] recData = re.nextRecord();
                         if (strFullname.equals(RecordCodec.decodeSurname(recData) + " " + RecordCodec.decodeName(recData))) {
-                            String strFullName = "Сообщение" + RecordCodec.decodeSurname(recData) + " " + RecordCodec.decodeName(recData);
                             this.composeForm = new SmsComposer(RecordCodec.decodeName(recData), RecordCodec.decodeSurname(recData), RecordCodec.decodePhone(recData), RecordCodec.decodePassword(recData), RecordCodec.decodeAvatar(recData));
                             Display.getDisplay(Midlet.getInstance()).setCurrent(this.composeForm);
                         }

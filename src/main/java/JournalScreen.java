@@ -109,7 +109,6 @@ public final class JournalScreen extends List
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("Contacts", false);
-            name = new String();
         } catch (RecordStoreException ex1) {
             return number;
         }
@@ -188,7 +187,6 @@ public final class JournalScreen extends List
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("Contacts", false);
-            password = new String();
         } catch (Exception ex1) {
             return "0";
         }

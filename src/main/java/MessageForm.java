@@ -30,8 +30,6 @@ implements CommandListener {
 
     public MessageForm(int startPageIndex, String[] messageFields, String[] contactFields) {
         super("Сообщения");
-        StringItem telItem = new StringItem("Телефон: ", "");
-        this.pageIndex = 0;
         this.pageIndex = startPageIndex;
         this.messageFields = messageFields;
         this.contactFields = contactFields;

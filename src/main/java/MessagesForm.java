@@ -101,7 +101,6 @@ implements CommandListener, ItemCommandListener {
 				}
 				
 				String time =    RecordCodec.decodeTime( record );
-				findContactName( number );
 				String password = findContactPassword( number );
 				String text = RecordCodec.decodeText( record );
 				String str = XorCipher.xorEncrypt(password, text);
@@ -127,7 +126,6 @@ implements CommandListener, ItemCommandListener {
 	}
 	
 	private String findContactName( String number ) {
-	{
 		String res = number;
 		RecordStore rs = null;
 		try
@@ -168,10 +166,8 @@ implements CommandListener, ItemCommandListener {
 		
 		return res;
 	}
-}
 	
 	private String findContactPassword( String number ) {
-	{
 		String res = "0";
 		RecordStore rs = null;
 		try
@@ -211,7 +207,6 @@ implements CommandListener, ItemCommandListener {
 		
 		return res;
 	}
-}
 	
 	// сравниваем с номером телефона
 	private static boolean matchesNumber( String msgNumber, String contNumber )	{

@@ -178,9 +178,8 @@ implements CommandListener, MessageListener, Runnable {
 		boolean rv = true;
 		AttributeStore appSettings = null;
 		try {
-			String a = "0";
 			appSettings = new AttributeStore();
-			a = appSettings.getAttribute("FirstStart");
+			String a = appSettings.getAttribute("FirstStart");
 			if (a==null){
 				rv = true;
 			} else {
@@ -268,8 +267,7 @@ implements CommandListener, MessageListener, Runnable {
 					String text = ((TextMessage) m).getPayloadText();
 					passwd = null;
 						try {
-							AttributeStore a = null;
-							a = new AttributeStore();
+							AttributeStore a = new AttributeStore();
 							passwd = a.getAttribute("SecurePassword");
 							if(passwd == null){
 								passwd = "";
@@ -289,7 +287,7 @@ implements CommandListener, MessageListener, Runnable {
 					} else {
 						String[] messageBuf = { text, 
 								                senderAddress.substring(6), 
-								                new Long(System.currentTimeMillis()).toString(), "In" };
+								                Long.toString(System.currentTimeMillis()), "In" };
 						lastMessage = messageBuf;
 						if(logIncoming) RecordStoreWriter.appendRecords( "Messages", messageBuf );
 						menuList.setTicker(new Ticker("Получено новое сообщение с номера " + senderAddress.substring(6)));

@@ -252,7 +252,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 					// пароль безопасности
 					store.setAttribute("SecurePassword", this.securePasswordField.getString());
 					// удалять старые сообщения
-					store.setAttribute("Deleteafter", new Integer(this.deleteAfterChoice.getSelectedIndex()).toString());
+					store.setAttribute("Deleteafter", Integer.toString(this.deleteAfterChoice.getSelectedIndex()));
 					store.save();
 				}
 				catch (RecordStoreException ex)
@@ -480,9 +480,6 @@ public final class SettingsForm extends Form implements CommandListener, ItemCom
 	
 	private void clearRecords(String recordStoreName)
 	{
-		if (recordStoreName.equals("Messages"))
-		{
-		}
 		try
 		{
 			RecordStore recordStore = RecordStore.openRecordStore(recordStoreName, false);

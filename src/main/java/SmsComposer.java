@@ -92,7 +92,7 @@ extends TextBox implements CommandListener {
             Display.getDisplay(Midlet.getInstance()).setCurrent(addressPicker);
         } else if (c == sendPlainCommand && sender != null) {
         		SmsSender.pendingRecord = new String[] {XorCipher.xorEncrypt(secretKey, getString()),                                            phoneNumber, 
-        				                                    new Long(System.currentTimeMillis()).toString()
+        				                                    Long.toString(System.currentTimeMillis())
         		};
             draftText = "";
             sender.messageText = getString();
@@ -101,7 +101,7 @@ extends TextBox implements CommandListener {
 
         } else if (c == sendEncryptedCommand && sender != null) {
         		SmsSender.pendingRecord = new String[] {XorCipher.xorEncrypt(secretKey, getString()),                                            phoneNumber, 
-        				                                    new Long(System.currentTimeMillis()).toString()
+        				                                    Long.toString(System.currentTimeMillis())
         		};
             draftText = "";
         		sender.messageText = XorCipher.xorEncrypt(secretKey, getString());
@@ -255,10 +255,7 @@ extends TextBox implements CommandListener {
     
     // Передает сообщение
     private void sendMessage() {
-        String destination = phoneNumber;
-        
         // Запускаем передачу сообщения
-
-        sender.send("sms://" + destination);
+        sender.send("sms://" + phoneNumber);
     }
 }
